@@ -1,0 +1,29 @@
+package com.belbera.sim.game.cash;
+
+import android.os.Bundle;
+import android.support.v7.app.d_2;
+
+import com.belbera.sim.game.cash.analytics.AnalyticsHelper;
+import com.belbera.sim.game.cash.analytics.StatReporter;
+
+public abstract class BaseLoginActivity extends d_2 {
+    private static boolean isSentLogin = false;
+
+    /**
+     * Initializes this activity.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        sendLoginLog();
+    }
+
+    private void sendLoginLog() {
+        if (isTaskRoot() && !isSentLogin) {
+            isSentLogin = true;
+            StatReporter.reportLogin(this);
+            AnalyticsHelper.getInstance(this).sendLoginAnalytics();
+        }
+    }
+}

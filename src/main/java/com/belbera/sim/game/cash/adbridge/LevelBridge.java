@@ -1,0 +1,52 @@
+package com.belbera.sim.game.cash.adbridge;
+
+import android.content.Context;
+
+import com.belbera.sim.game.cash.MyApplication;
+import com.belbera.sim.game.cash.UnityPlayerActivity;
+import com.belbera.sim.game.cash.service.LevelConfigService;
+import com.belbera.sim.game.cash.util.JsonCache;
+import com.yz.core.utils.BackgroundTask;
+
+import org.json.JSONObject;
+
+public class LevelBridge {
+
+    /**
+     * The argument is unused. The config fetch runs in doInBackground, off the calling thread.
+     */
+    public static void requestLevelData(String message){
+        new BackgroundTask<Void, Void, JSONObject>(){
+            @Override
+            protected JSONObject doInBackground(Void... voids) {
+                LevelConfigService configService = new LevelConfigService(LevelBridge.getContext());
+                JSONObject result = (JSONObject) configService.fetchLevelConfig();
+                return result;
+            }
+        }.execute();
+
+    }
+
+    /**
+     * An empty string, not null, means nothing is cached under "LEVEL_CACHE_KEY", so callers must
+     * check for an empty result.
+     */
+    public static String getLevelData(String message){
+        JSONObject jsonObject = JsonCache.getInstance(UnityPlayerActivity.sPlayerActivity).getJson(
+                "LEVEL_CACHE_KEY");
+        if(jsonObject != null){
+            return jsonObject.toString();
+        }
+        return "";
+    }
+
+    public static void destroy() {
+    }
+
+    /**
+     * The application context is used so the background fetch holds no activity reference.
+     */
+    private static Context getContext() {
+        return MyApplication.instance.getApplicationContext();
+    }
+}

@@ -1,0 +1,78 @@
+package com.belbera.sim.game.cash.ads;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.belbera.sim.game.cash.MyApplication;
+import com.yz.ad.report.AdReporter;
+import com.yz.analytics.model.AdConfig;
+import com.yz.base.info.SourceInfo;
+
+import sdk.core.json.JsonArray;
+import sdk.core.json.JsonException;
+import sdk.core.json.JsonObject;
+
+public class AdLogUtils {
+
+    /**
+     * Builds a one-entry log batch on a new thread and posts it there; the caller never waits and
+     * gets no result back.
+     */
+    public static void sendLog(final Context context, final AdConfig adConfig) {
+        Thread thread = new Thread() {
+            public void run() {
+                String id = SourceInfo.getInstance(context).getSource();
+                JsonArray results = new JsonArray();
+                try {
+                    JsonObject jo = new JsonObject();
+                    jo.put("logType", 1);
+                    jo.put("placement", (Object) adConfig.network);
+                    jo.put("source", (Object) id);
+                    jo.put("adType", adConfig.weight);
+                    jo.put("count", 1);
+                    jo.put("callToAction", (Object) adConfig.label);
+
+                    // cache_usage is left out entirely when placementKey is null or empty.
+                    if (!TextUtils.isEmpty(adConfig.placementKey)) {
+                        jo.put("cache_usage", (Object) adConfig.placementKey);
+                    }
+
+                    // slotId is format-place, and limit is appended only when it is zero or more.
+                    // For example, format 2, place 5, limit -1 gives "2-5", and limit 0 gives
+                    // "2-5-0".
+                    String slotIdStr = adConfig.format + "-" + adConfig.place;
+                    if (adConfig.limit >= 0) {
+                        slotIdStr += "-" + adConfig.limit;
+                    }
+                    jo.put("slotId", (Object) slotIdStr);
+
+                    results.put(jo);
+                } catch (JsonException e) {
+                    e.printStackTrace();
+                }
+                AdLogRequest request = new AdLogRequest(context, results);
+                request.execute();
+            }
+        };
+        thread.start();
+    }
+
+    public static void onImpression(String platform, int weight, int placement) {
+        AdConfig adConfig = new AdConfig();
+        adConfig.network = platform;
+        adConfig.format = weight;
+        adConfig.place = placement;
+
+        AdLogUtils.sendLog(MyApplication.instance, adConfig);
+    }
+
+    /**
+     * Logs locally and reports through AdReporter, not through AdLogRequest.
+     */
+    public static void sendImpressionLog(String platform, String callToAction, int adTypeLimit) {
+        Log.d("imp", platform + "," + callToAction + "," + adTypeLimit);
+        AdReporter.report(MyApplication.instance, platform, "imp", callToAction, adTypeLimit, "");
+    }
+
+}

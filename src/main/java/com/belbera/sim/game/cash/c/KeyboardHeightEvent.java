@@ -1,0 +1,18 @@
+package com.belbera.sim.game.cash.c;
+
+/**
+ * keyboard height event
+ */
+
+public class KeyboardHeightEvent {
+    public int height;
+    public int offset;
+
+    /**
+     * Both values are stored exactly as given, with no range check.
+     */
+    public KeyboardHeightEvent(int h, int off) {
+        height = h;
+        offset = off;
+    }
+}

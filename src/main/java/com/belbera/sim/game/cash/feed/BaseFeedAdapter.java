@@ -1,0 +1,84 @@
+package com.belbera.sim.game.cash.feed;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belbera.sim.game.cash.grid.SpacingItemDecoration;
+import com.belbera.sim.game.cash.util.Utility;
+import com.tomato.ykdy.wmqg.nearme.gamecenter.R;
+
+public abstract class BaseFeedAdapter<T extends com.c.a.a.a.b.a_2, K extends com.c.a.a.a.c_2> extends com.c.a.a.a.a_2<T, K> {
+
+    public interface ItemClickListener<K extends com.c.a.a.a.c_2> {
+        void onItemClick(K itemView);
+    }
+
+    private ItemClickListener clickListener;
+
+    protected final SpacingItemDecoration.SpacingConfig emptyRenderer = null;
+    protected SpacingItemDecoration.SpacingConfig defaultRenderer;
+    private SparseArray<SpacingItemDecoration.SpacingConfig> rendererMap;
+    protected Context context;
+
+    private String channelName = "";
+
+    public BaseFeedAdapter(Context context, String channelName) {
+        super(null);
+        initialize(context, channelName);
+    }
+
+    protected void addRenderer(int viewType, int layoutId, SpacingItemDecoration.SpacingConfig renderer) {
+        super.b(viewType, layoutId);
+        rendererMap.put(viewType, renderer);
+    }
+
+    @Override
+    protected final void b(int viewType, int spanCount) {
+        super.b(viewType, spanCount);
+    }
+
+    private void initialize(Context context, String channelId) {
+        this.context = context;
+
+        channelName = channelId;
+        rendererMap = new SparseArray<>();
+        defaultRenderer = SpacingItemDecoration.createSpacing(Utility.dip2px(context, 10.0F));
+
+        registerRenderers();
+    }
+
+    protected abstract void registerRenderers();
+
+    public RecyclerView.g createLayoutManager() {
+        return new SpacingItemDecoration(rendererMap);
+    }
+
+    @Override
+    protected View a(int layoutId, ViewGroup parent) {
+        View v;
+        try {
+            v = d.inflate(layoutId, parent, false);
+        } catch (Exception ex) {
+            v = d.inflate(R.layout.item_empty, parent, false);
+        }
+        return v;
+    }
+
+    @Override
+    public void a(K holder, int viewType) {
+        super.a(holder, viewType);
+        switch (holder.h()) {
+            case 273:
+                notifyItemClick(holder);
+                break;
+        }
+    }
+
+    protected void notifyItemClick(K holder) {
+        if (clickListener != null)
+            clickListener.onItemClick(holder);
+    }
+}

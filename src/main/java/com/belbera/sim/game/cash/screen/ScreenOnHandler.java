@@ -1,0 +1,15 @@
+package com.belbera.sim.game.cash.screen;
+
+import com.yz.trigger.Trigger;
+import com.yz.trigger.TriggerAction;
+import com.yz.trigger.TriggerEvent;
+
+public class ScreenOnHandler extends TriggerAction {
+
+    @Override
+    public void onTrigger(Trigger adapter, TriggerEvent intent) {
+        // The cast holds because ScreenOnAdapter is the trigger whose createAction returns this
+        // handler.
+        de.a.a.c_2.a().c(new ScreenOnEvent((ScreenOnAdapter) adapter));
+    }
+}

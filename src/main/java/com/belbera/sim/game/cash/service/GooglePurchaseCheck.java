@@ -1,0 +1,64 @@
+package com.belbera.sim.game.cash.service;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.yz.base.codec.ShiftCipher;
+import com.yz.net.ApiConfig;
+import com.yz.net.ApiService;
+import com.yz.net.RequestBuilder;
+
+import netkit.core.cache.CacheRequest;
+import netkit.core.http.response.Response;
+import netkit.core.http.response.StringResponseHandler;
+import netkit.core.result.StringResult;
+
+public class GooglePurchaseCheck extends ApiService {
+    @Override
+    protected Object handleCache(CacheRequest request, String interfaceId, String[] params) {
+        return buildEmptyResult(request, interfaceId, params);
+    }
+
+    @Override
+    protected Object handleResponse(Response response, String interfaceId, String[] params) {
+        return parseResponse(response, interfaceId, params);
+    }
+
+    public GooglePurchaseCheck(Context context) {
+        super(context, "product/googlePurchasesCheck");
+    }
+
+    protected StringResult buildEmptyResult(CacheRequest request, String interfaceId, String... params) {
+        return null;
+    }
+
+    @Override
+    protected Response request(String interfaceId, String path, String... params) {
+        String baseUrl = ApiConfig.getBaseUrl();
+        RequestBuilder builder = RequestBuilder.create(context, baseUrl, ApiConfig.UrlType.BASE_IF);
+        builder.addHandler(new StringResponseHandler());
+        Response response = builder.path(path)
+           .param("productType", params[0])
+           .param("productId", params[1])
+           .param("productToken", params[2])
+           .execute();
+        return response;
+    }
+
+    protected StringResult parseResponse(Response response, String interfaceId, String... params) {
+        try {
+            String responseContent;
+            if (response != null && response.getBody() != null) {
+                responseContent = (String) response.getBody();
+                if (!TextUtils.isEmpty(responseContent)) {
+                    // Undo the character shift applied by the server
+                    String decoded = ShiftCipher.shift(responseContent, -15);
+                    return new StringResult(decoded);
+                }
+            }
+        } catch (Exception e) {
+            return null;
+        }
+        return null;
+    }
+}
