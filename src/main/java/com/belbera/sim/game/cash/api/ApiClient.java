@@ -37,12 +37,12 @@ public class ApiClient {
     }
 
     /**
-     * Uses the default HTTP client rather than createHttpClient, with a fixed base URL.
+     * Uses the default HTTP client rather than createHttpClient.
      */
     public static UploadService getUploadService() {
         if (uploadRetrofit == null) {
             uploadRetrofit = new Retrofit.Builder()
-                    .baseUrl("http://upload.example-server.example")
+                    .baseUrl(Constants.UPLOAD_BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(MyApplication.createDefaultHttpClient())
                     .build();
