@@ -48,6 +48,7 @@ public class AdWaterfall {
 
     private void loadAd(RemoteConfig.AdUnit config) {
         String placementKey = config.getPlacementKey();
+        AdLoader ad = null;
         if ("fb".equals(config.getNetwork())) {
             // The Facebook id is the part of the key before the first underscore
             String[] tokens = placementKey.split("_");
@@ -60,14 +61,15 @@ public class AdWaterfall {
             }
 
             if (1 == config.getFormat()) {
-                currentAd = new FbInterstitialAd(context, this.config, placementId, fbPlacementId, config.getPlacementKey());
+                ad = new FbInterstitialAd(context, this.config, placementId, fbPlacementId, config.getPlacementKey());
             } else if (5 == config.getFormat()) {
-                currentAd = new FbRewardedAd(context, this.config, placementId, fbPlacementId, config.getPlacementKey());
+                ad = new FbRewardedAd(context, this.config, placementId, fbPlacementId, config.getPlacementKey());
             }
         }
 
         // An unknown network or format creates no loader here.
-        if (currentAd != null) {
+        if (ad != null) {
+            currentAd = ad;
             currentAd.setListener(listener);
             currentAd.load();
         }

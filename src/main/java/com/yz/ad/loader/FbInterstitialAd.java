@@ -4,8 +4,11 @@ import android.content.Context;
 
 import com.facebook.ads.j;
 import com.yz.ad.options.AdOptions;
-import com.yz.ad.tracking.AdTracker;
+import com.yz.ad.price.BidPrice;
+import com.yz.ad.report.AdReporter;
 import com.yz.analytics.impression.ImpressionLogger;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Interstitial loader: the ad object is created only when AdLoader.show hands over the stored bid.
@@ -67,17 +70,18 @@ public class FbInterstitialAd extends AdLoader implements j {
 
     @Override
     public void c(com.facebook.ads.a_2 ad) {
-        AdTracker.track(context, "fb", "imp", trackingKey, slotId, "");
+        AdReporter.report(context, "fb", "imp", trackingKey, slotId, "");
         // The extra impression event needs a cached bid of at least 20; an expired entry yields 0
         // and is removed.
         if (AdWaterfall.getBidPrice(slotId) >= 20) {
             ImpressionLogger.logImpression(context, "fb", "imp", trackingKey, slotId);
         }
+        EventBus.getDefault().post(new BidPrice(getBidPrice()));
     }
 
     @Override
     public void b(com.facebook.ads.a_2 ad) {
         if (listener != null) listener.onAdClicked();
-        AdTracker.track(context, "fb", "clk", trackingKey, slotId, "");
+        AdReporter.report(context, "fb", "clk", trackingKey, slotId, "");
     }
 }

@@ -5,8 +5,11 @@ import android.content.Context;
 import com.facebook.ads.m;
 import com.facebook.ads.o;
 import com.yz.ad.options.AdOptions;
-import com.yz.ad.tracking.AdTracker;
+import com.yz.ad.price.BidPrice;
+import com.yz.ad.report.AdReporter;
 import com.yz.analytics.impression.ImpressionLogger;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Rewarded-video counterpart of FbInterstitialAd, with the same cache, tracking and consume flow.
@@ -56,17 +59,19 @@ public class FbRewardedAd extends AdLoader implements o {
     @Override
     public void b(com.facebook.ads.a_2 ad) {
         if (listener != null) listener.onAdClicked();
-        AdTracker.track(context, "fb", "clk", trackingKey, slotId, "");
+        AdReporter.report(context, "fb", "clk", trackingKey, slotId, "");
     }
 
     @Override
     public void c(com.facebook.ads.a_2 ad) {
+        double price = AdWaterfall.getBidPrice(slotId);
         // From here on the slot no longer has a cache entry, so it no longer counts as ready.
         remove(slotId);
-        AdTracker.track(context, "fb", "imp", trackingKey, slotId, "");
-        if (AdWaterfall.getBidPrice(slotId) >= 20) {
+        AdReporter.report(context, "fb", "imp", trackingKey, slotId, "");
+        if (price >= 20) {
             ImpressionLogger.logImpression(context, "fb", "imp", trackingKey, slotId);
         }
+        EventBus.getDefault().post(new BidPrice(getBidPrice()));
     }
 
     @Override

@@ -22,7 +22,7 @@ public abstract class BaseLoginActivity extends d_2 {
     private void sendLoginLog() {
         if (isTaskRoot() && !isSentLogin) {
             isSentLogin = true;
-            StatReporter.reportLogin(this);
+            StatReporter.reportSecondaryStat(this);
             AnalyticsHelper.getInstance(this).sendLoginAnalytics();
         }
     }

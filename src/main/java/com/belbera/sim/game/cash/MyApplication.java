@@ -61,7 +61,7 @@ public class MyApplication extends Application {
         initUtilities();
         startSyncService();
         AnalyticsHelper.getInstance(this);
-        de.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         UserNotificationManager.Init();
         prepareStorageDirs();
         e_2.a(this);
@@ -81,7 +81,7 @@ public class MyApplication extends Application {
         // From API 26 on, starting a background service can throw IllegalStateException while the
         // app is not in the foreground, so a scheduled job is used instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            SyncServiceJbS.schedule(this);
+            SyncServiceJbS.schedule2(this);
         } else {
             startService(new Intent(this, SyncService.class));
         }
@@ -462,9 +462,9 @@ public class MyApplication extends Application {
         File cacheDir = new File(instance.getCacheDir(), ".cache");
         Cache cache = new Cache(cacheDir, 10L * 1024L * 1024L);
 
-        clientBuilder.b(10 * 1000, TimeUnit.MILLISECONDS)
-                .a(5 * 1000, TimeUnit.MILLISECONDS)
-                .a(new ParamsInterceptor(instance.getApplicationContext()));
+        clientBuilder.readTimeout(10 * 1000, TimeUnit.MILLISECONDS)
+                .connectTimeout(5 * 1000, TimeUnit.MILLISECONDS)
+                .addInterceptor(new ParamsInterceptor(instance.getApplicationContext()));
 
         clientBuilder.cache(cache);
 
@@ -488,10 +488,10 @@ public class MyApplication extends Application {
         File cacheDir = new File(instance.getCacheDir(), ".cache");
         Cache cache = new Cache(cacheDir, 10L * 1024L * 1024L);
 
-        clientBuilder.b(60, TimeUnit.SECONDS)
-                .c(60, TimeUnit.SECONDS)
-                .a(60, TimeUnit.SECONDS)
-                .a(new ParamsInterceptor(instance.getApplicationContext()));
+        clientBuilder.readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .addInterceptor(new ParamsInterceptor(instance.getApplicationContext()));
 
         return clientBuilder.build();
     }
@@ -506,9 +506,9 @@ public class MyApplication extends Application {
             return;
         }
 
-        int ad_cumulative_value = PreferenceUtil.get(getApplicationContext(), "ad_cumulative_value", 0);
-        boolean is_fb_ltv_recorded = PreferenceUtil.get(getApplicationContext(), "is_fb_ltv_recorded", false);
-        boolean is_adwords_ltv_recorded = PreferenceUtil.get(getApplicationContext(), "is_adwords_ltv_recorded", false);
+        int ad_cumulative_value = PreferenceUtil.getInt(getApplicationContext(), "ad_cumulative_value", 0);
+        boolean is_fb_ltv_recorded = PreferenceUtil.getBoolean(getApplicationContext(), "is_fb_ltv_recorded", false);
+        boolean is_adwords_ltv_recorded = PreferenceUtil.getBoolean(getApplicationContext(), "is_adwords_ltv_recorded", false);
         int evt_fb_ltv = RemoteConfigHelper.getValueByKey("evt_fb_ltv", 1000);
         int evt_aw_ltv = RemoteConfigHelper.getValueByKey("evt_aw_ltv", 1000);
 
@@ -526,13 +526,13 @@ public class MyApplication extends Application {
                     // Otherwise the event is retried on a later bid.
                     if (null != UnityPlayerActivity.sPlayerActivity && null != UnityPlayerActivity.sPlayerActivity.mEventLogger) {
                         AppEventsUtil.logEvent(UnityPlayerActivity.sPlayerActivity.mEventLogger, "fb_mobile_add_payment_info");
-                        PreferenceUtil.put(getApplicationContext(), "is_fb_ltv_recorded", true);
+                        PreferenceUtil.putBoolean(getApplicationContext(), "is_fb_ltv_recorded", true);
                     }
                 }
             }
 
             // The total is saved here only while the Facebook event is still pending.
-            PreferenceUtil.put(getApplicationContext(), "ad_cumulative_value", ad_cumulative_value);
+            PreferenceUtil.putInt(getApplicationContext(), "ad_cumulative_value", ad_cumulative_value);
         }
 
         if (!is_adwords_ltv_recorded) {
@@ -541,11 +541,11 @@ public class MyApplication extends Application {
                 // The event name includes the threshold, e.g. "user_ltv_1000" with the default
                 // value.
                 FirebaseAnalyticsHelper.sendEvent("user_ltv_" + evt_aw_ltv, "");
-                PreferenceUtil.put(getApplicationContext(), "is_adwords_ltv_recorded", true);
+                PreferenceUtil.putBoolean(getApplicationContext(), "is_adwords_ltv_recorded", true);
             } else {
                 // The total is saved here only while the AdWords event is pending and below its
                 // threshold.
-                PreferenceUtil.put(getApplicationContext(), "ad_cumulative_value", ad_cumulative_value);
+                PreferenceUtil.putInt(getApplicationContext(), "ad_cumulative_value", ad_cumulative_value);
             }
         }
     }

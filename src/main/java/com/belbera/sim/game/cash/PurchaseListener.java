@@ -83,10 +83,9 @@ public class PurchaseListener implements BillingCallbacks.BillingListener {
             SharedPreferences pref = MyApplication.instance.getPlayerPrefs();
             if (consumedTokens == null) {
                 consumedTokens = new HashSet<String>(pref.getStringSet("iap_consumed_tokens", new HashSet<String>()));
-            } else {
-                if (consumedTokens.contains(token))
-                    return;
             }
+            if (consumedTokens.contains(token))
+                return;
             consumedTokens.add(token);
             pref.edit().putStringSet("iap_consumed_tokens", consumedTokens).apply();
 

@@ -15,7 +15,7 @@ import com.yz.ad.loader.model.Ad;
 import com.yz.ad.nativead.NativeBannerAdLoader;
 import com.yz.ad.loader.AdLoader;
 import com.yz.ad.loader.AdWaterfall;
-import com.yz.core.utils.OnlineLogger;
+import com.yz.common.online.OnlineLogger;
 
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -234,14 +234,14 @@ public class AdController {
      */
     private static boolean showWithPriceCheck(int adId) {
         boolean flag = false;
-        double mMinPrice = AdWaterfall.getPrice(adId);
+        double mMinPrice = AdWaterfall.getBidPrice(adId);
         CachedAd entry = AdCache.getInstance().getEntry(adId);
         
         // The cached ad wins only when its price is strictly higher than the waterfall price. For
         // example, waterfall 1.5 against cached 2.0 shows the cached ad, while equal prices use
         // the waterfall.
         if (entry == null || mMinPrice >= entry.price) {
-            flag = AdWaterfall.show(adId);
+            flag = AdWaterfall.isAdReady(adId);
         } else {
             // A higher-priced entry without an ad returns false and does not fall back to the
             // waterfall.
@@ -270,7 +270,7 @@ public class AdController {
         }
         boolean flag = true;
         // A native id with an ad already in AdLoader counts as loaded without consulting AdCache.
-        if (isNativeAdType(adId) && AdLoader.getLoadedAd(adId) != null) {
+        if (isNativeAdType(adId) && AdLoader.getValid(adId) != null) {
             return flag;
         }
 
@@ -289,7 +289,7 @@ public class AdController {
             return false;
         }
         boolean flag = true;
-        if (isNativeAdType(adId) && AdLoader.getLoadedAd(adId) != null) {
+        if (isNativeAdType(adId) && AdLoader.getValid(adId) != null) {
             return flag;
         }
 

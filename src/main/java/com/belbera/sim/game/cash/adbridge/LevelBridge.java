@@ -1,12 +1,12 @@
 package com.belbera.sim.game.cash.adbridge;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.belbera.sim.game.cash.MyApplication;
 import com.belbera.sim.game.cash.UnityPlayerActivity;
 import com.belbera.sim.game.cash.service.LevelConfigService;
-import com.belbera.sim.game.cash.util.JsonCache;
-import com.yz.core.utils.BackgroundTask;
+import com.belbera.sim.game.cash.util.JsonCacheStore;
 
 import org.json.JSONObject;
 
@@ -16,11 +16,11 @@ public class LevelBridge {
      * The argument is unused. The config fetch runs in doInBackground, off the calling thread.
      */
     public static void requestLevelData(String message){
-        new BackgroundTask<Void, Void, JSONObject>(){
+        new AsyncTask<Void, Void, JSONObject>(){
             @Override
             protected JSONObject doInBackground(Void... voids) {
                 LevelConfigService configService = new LevelConfigService(LevelBridge.getContext());
-                JSONObject result = (JSONObject) configService.fetchLevelConfig();
+                JSONObject result = (JSONObject) configService.execute();
                 return result;
             }
         }.execute();
@@ -32,7 +32,7 @@ public class LevelBridge {
      * check for an empty result.
      */
     public static String getLevelData(String message){
-        JSONObject jsonObject = JsonCache.getInstance(UnityPlayerActivity.sPlayerActivity).getJson(
+        JSONObject jsonObject = JsonCacheStore.getInstance(UnityPlayerActivity.sPlayerActivity).get(
                 "LEVEL_CACHE_KEY");
         if(jsonObject != null){
             return jsonObject.toString();

@@ -8,10 +8,11 @@ import com.yz.net.HttpRequestBuilder;
 import com.yz.net.JsonConverter;
 import com.yz.net.ServerConfig;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import sdk.core.error.RequestError;
-import sdk.core.json.JsonArray;
-import sdk.core.json.JsonException;
-import sdk.core.json.JsonObject;
 import sdk.core.net.http.HttpResponse;
 
 /**
@@ -20,15 +21,15 @@ import sdk.core.net.http.HttpResponse;
 public class AdLogRequest extends BaseRequest {
 
 	public static final String SERVER_URL = AppConfig.SERVER_URL;
-	private JsonObject payload;
+	private JSONObject payload;
 
-	public AdLogRequest(Context context, JsonArray results) {
+	public AdLogRequest(Context context, JSONArray results) {
 		super(context, "log/foobar");
 		// If the put fails, payload stays an object without "data" and is still sent.
 		try {
-			payload = new JsonObject();
+			payload = new JSONObject();
 			payload.put("data", results);
-		} catch (JsonException e) {
+		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
@@ -60,12 +61,12 @@ public class AdLogRequest extends BaseRequest {
 
 	/**
 	 * Strips "data" from the response object in place. Any exception, including a body that is not
-	 * a JsonObject, is ignored, and null is always returned.
+	 * a JSONObject, is ignored, and null is always returned.
 	 */
 	protected Void removeDataField(HttpResponse response, String url, String... params) {
 		try {
 			if (response != null && response.getData() != null) {
-				JsonObject r = (JsonObject) response.getData();
+				JSONObject r = (JSONObject) response.getData();
 				if (r != null) {
 					r.remove("data");
 				}

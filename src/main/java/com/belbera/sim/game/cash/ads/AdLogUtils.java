@@ -9,9 +9,9 @@ import com.yz.ad.report.AdReporter;
 import com.yz.analytics.model.AdConfig;
 import com.yz.base.info.SourceInfo;
 
-import sdk.core.json.JsonArray;
-import sdk.core.json.JsonException;
-import sdk.core.json.JsonObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class AdLogUtils {
 
@@ -23,9 +23,9 @@ public class AdLogUtils {
         Thread thread = new Thread() {
             public void run() {
                 String id = SourceInfo.getInstance(context).getSource();
-                JsonArray results = new JsonArray();
+                JSONArray results = new JSONArray();
                 try {
-                    JsonObject jo = new JsonObject();
+                    JSONObject jo = new JSONObject();
                     jo.put("logType", 1);
                     jo.put("placement", (Object) adConfig.network);
                     jo.put("source", (Object) id);
@@ -48,7 +48,7 @@ public class AdLogUtils {
                     jo.put("slotId", (Object) slotIdStr);
 
                     results.put(jo);
-                } catch (JsonException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 AdLogRequest request = new AdLogRequest(context, results);

@@ -4,8 +4,7 @@ import android.content.Context;
 
 import com.belbera.sim.game.cash.adbridge.UnityAdBridge;
 import com.yz.ad.loader.AdCache;
-import com.yz.ad.loader.AdLoader;
-import com.yz.ad.loader.error.AdError;
+import com.yz.ad.loader.NormalAdLoader;
 import com.yz.ad.loader.listener.AdListener;
 import com.yz.ad.loader.model.Ad;
 
@@ -88,11 +87,11 @@ public class UnityRewardedAdManager {
         }
 
         // No new load starts while slot 15 already holds a cached ad.
-        if (AdCache.getInstance().getAd(15) != null) {
+        if (AdCache.getInstance().getLoadedAd(15) != null) {
             return;
         }
 
-        AdLoader request = new AdLoader(context, 15);
+        NormalAdLoader request = new NormalAdLoader(context, 15);
         // 30000 ms, a 30-second load timeout.
         request.setTimeout(30000L);
         request.setListener(new AdListener() {
@@ -102,12 +101,12 @@ public class UnityRewardedAdManager {
             }
 
             @Override
-            public void onClicked() {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void onLoaded(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 loading = false;
                 // All listed ids are notified, but only when the id passed to loadRewardedAd is
                 // itself in the list; otherwise the load is announced to nobody.
@@ -119,31 +118,21 @@ public class UnityRewardedAdManager {
             }
 
             @Override
-            public void onClosed() {
+            public void onAdClosed() {
                 UnityAdBridge.onAdClosed(unityId);
             }
 
             @Override
-            public void onShown(Ad ad) {
-            }
-
-            @Override
-            public void onLoadFailed(AdError error) {
-                // Every failure path clears loading so the next call can retry.
-                loading = false;
-            }
-
-            @Override
-            public void onEvent(Ad ad, int errorCode, JSONObject extra) {
+            public void onAdReport(Ad ad, int errorCode, JSONObject extra) {
 
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg, String exMsg) {
+            public void onAdEvent(int errorCode, String errorMsg, String exMsg) {
             }
 
             @Override
-            public void onFailed(int errorCode) {
+            public void onAdFailed(int errorCode) {
                 loading = false;
             }
         });

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.belbera.sim.game.cash.UnityPlayerActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import sdk.core.json.JsonException;
-import sdk.core.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Iterator;
 
@@ -82,7 +82,7 @@ public class FirebaseAnalyticsHelper {
     private static Bundle formatBunble(String param) {
         if (!TextUtils.isEmpty(param)) {
             try {
-                JsonObject paramObj = new JsonObject(param);
+                JSONObject paramObj = new JSONObject(param);
                 Iterator it = paramObj.keys();
                 Bundle bundle = new Bundle();
                 while (it.hasNext()) {
@@ -93,7 +93,7 @@ public class FirebaseAnalyticsHelper {
                     bundle.putString(key, value);
                 }
                 return bundle;
-            } catch (JsonException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception e) {
             }
@@ -106,14 +106,14 @@ public class FirebaseAnalyticsHelper {
         // fails to parse leaves it off.
         String result = UnityPlayerActivity.getConfigString("", "", "", "", "", "", "", "", "", "", "0");
         if (!TextUtils.isEmpty(result)) {
-            JsonObject jsonObject = null;
+            JSONObject jsonObject = null;
             try {
-                jsonObject = new JsonObject(result);
+                jsonObject = new JSONObject(result);
                 if (jsonObject != null) {
                     int isSendAdLoadLog = jsonObject.getInt("isSendAdLoadLog");
                     return isSendAdLoadLog == 1;
                 }
-            } catch (JsonException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }

@@ -7,14 +7,14 @@ import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
 import com.belbera.sim.game.cash.util.Utility;
-import com.yz.base.codec.Codec;
-import com.yz.base.codec.TextCipher;
+import com.yz.base.codec.Base64Codec;
+import com.yz.base.codec.ShiftCipher;
 import com.yz.net.FormConverter;
 import com.yz.net.HttpRequestBuilder;
 import com.yz.net.ServerConfig;
 
-import sdk.core.json.JsonException;
-import sdk.core.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 import sdk.core.net.http.HttpResponse;
 
 import java.util.ArrayList;
@@ -31,11 +31,11 @@ public class StatReporter {
 	/**
 	 * These paths are stored encoded and decoded once at class load.
 	 */
-	public static final String PRIMARY_STAT_PATH = Codec.decode("c3RhdC9hY3RpdmU=", "utf8");
+	public static final String PRIMARY_STAT_PATH = Base64Codec.decode("c3RhdC9hY3RpdmU=", "utf8");
 
-	public static final String SECONDARY_STAT_PATH = Codec.decode("c3RhdC9sb2dpbg==", "utf8");
+	public static final String SECONDARY_STAT_PATH = Base64Codec.decode("c3RhdC9sb2dpbg==", "utf8");
 
-	public static final String REFERRER_PATH = Codec.decode("c3RhdC9yZWZlcg==", "utf8");
+	public static final String REFERRER_PATH = Base64Codec.decode("c3RhdC9yZWZlcg==", "utf8");
 
 	public static void reportPrimaryStat(Context context) {
 		postStat(context, PRIMARY_STAT_PATH, null, null);
@@ -143,16 +143,16 @@ public class StatReporter {
 		// position.
 		Collections.shuffle(list);
 
-		JsonObject jo = new JsonObject();
+		JSONObject jo = new JSONObject();
 		for (Pair<String, ? extends Object> param : list) {
 			try {
 				jo.put(param.first, param.second);
-			} catch (JsonException e) {
+			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		// The JSON text is encrypted with TextCipher, then encoded with Codec, and sent as "agf".
-		http.param("agf", Codec.encode(TextCipher.encrypt(jo.toString(), 7).getBytes()));
+		// The JSON text is shifted with ShiftCipher, then encoded with Base64Codec, and sent as "agf".
+		http.param("agf", Base64Codec.encode(ShiftCipher.shift(jo.toString(), 7).getBytes()));
 	}
 
 }

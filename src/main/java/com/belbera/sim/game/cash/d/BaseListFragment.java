@@ -126,7 +126,7 @@ public abstract class BaseListFragment<T extends BaseFeedItem, K extends com.c.a
         adapter.b(true);
 
         if (preAdapter != null) {
-            recyclerLoading.a(preAdapter.u());
+            recyclerLoading.a(preAdapter.createItemDecoration());
             recyclerLoading.setAdapter(preAdapter);
             recyclerLoading.setVisibility(View.VISIBLE);
             progressView.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public abstract class BaseListFragment<T extends BaseFeedItem, K extends com.c.a
             recyclerLoading.setVisibility(View.GONE);
             progressView.setVisibility(View.VISIBLE);
         }
-        recyclerView.a(adapter.u());
+        recyclerView.a(adapter.createItemDecoration());
         recyclerView.setAdapter(adapter);
 
 
@@ -276,7 +276,7 @@ public abstract class BaseListFragment<T extends BaseFeedItem, K extends com.c.a
 
     private void setRetryVisible(boolean b) {
         if (emptyRetryButton != null) {
-            emptyRetryButton.setVisibility(View.INVISIBLE);
+            emptyRetryButton.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
@@ -306,11 +306,11 @@ public abstract class BaseListFragment<T extends BaseFeedItem, K extends com.c.a
      */
     public void requestData(boolean isRefresh) {
         if (loadTask != null) {
-            loadTask.a(true);
+            loadTask.cancel(true);
             loadTask = null;
         }
         loadTask = new LoadTask(isRefresh);
-        loadTask.c();
+        loadTask.execute();
     }
 
     /**
@@ -378,7 +378,7 @@ public abstract class BaseListFragment<T extends BaseFeedItem, K extends com.c.a
     public void onDestroy() {
         // The task reference is released before the fragment is destroyed.
         if (loadTask != null) {
-            loadTask.a(true);
+            loadTask.cancel(true);
             loadTask = null;
         }
 
@@ -394,7 +394,7 @@ public abstract class BaseListFragment<T extends BaseFeedItem, K extends com.c.a
      * startTime is recorded before the load, so that each load can be padded to at least one
      * second.
      */
-    private class LoadTask extends com.yz.b.g.b_2<Void, Void, List<T>> {
+    private class LoadTask extends android.os.AsyncTask<Void, Void, List<T>> {
         private boolean hasNetwork;
         private long startTime;
         private boolean isRefresh;
@@ -407,12 +407,12 @@ public abstract class BaseListFragment<T extends BaseFeedItem, K extends com.c.a
         }
 
         @Override
-        protected void a() {
+        protected void onPreExecute() {
             startTime = System.currentTimeMillis();
         }
 
         @Override
-        protected List<T> a(Void... params) {
+        protected List<T> doInBackground(Void... params) {
             // Network state is read before and after the load. hasNetwork ends true only if both
             // reads found a connection.
             hasNetwork = Utility.isNetworkConnected(getContext());
@@ -434,12 +434,12 @@ public abstract class BaseListFragment<T extends BaseFeedItem, K extends com.c.a
         }
 
         @Override
-        protected void b() {
-            super.b();
+        protected void onCancelled() {
+            super.onCancelled();
         }
 
         @Override
-        protected void a(List<T> list) {
+        protected void onPostExecute(List<T> list) {
             recyclerView.setVisibility(View.VISIBLE);
             // Results that arrive after the fragment is detached are dropped without touching the
             // list.

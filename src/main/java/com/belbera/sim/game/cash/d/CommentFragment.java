@@ -2,6 +2,8 @@ package com.belbera.sim.game.cash.d;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -26,7 +28,11 @@ import com.belbera.sim.game.cash.util.PreferenceUtil;
 import com.belbera.sim.game.cash.util.Utility;
 import com.tomato.ykdy.wmqg.nearme.gamecenter.R;
 
-import d.l;
+import de.greenrobot.event.EventBus;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -51,7 +57,7 @@ public class CommentFragment extends BaseListFragment<FeedItem, com.c.a.a.a.c_2>
     View bottomPostButton;
     private CommentFeedAdapter commentAdapter;
     private Context context;
-    private d.b_2 pendingCall;
+    private Call pendingCall;
     private CommentListener listener;
     /**
      * This is empty when no arguments are given. Arguments replace it with the "level" string,
@@ -67,7 +73,7 @@ public class CommentFragment extends BaseListFragment<FeedItem, com.c.a.a.a.c_2>
         super.onCreate(savedInstanceState);
         // Registration here is paired with the call in onDestroy. onEventMainThread receives
         // KeyboardHeightEvent.
-        de.a.a.c_2.a().a(this);
+        EventBus.getDefault().register(this);
         Bundle arg = getArguments();
         if (arg != null) {
             objectId = arg.getString("level");
@@ -176,12 +182,17 @@ public class CommentFragment extends BaseListFragment<FeedItem, com.c.a.a.a.c_2>
         }
         // The JSON body is sent with a text/plain media type.
         RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), jo.toString());
-        ApiClient.getApiService().postComment(requestBody)
-                .a(new d.d_2<CodeResponse>() {
+        ApiClient.getApiService().commitReview(requestBody)
+                .enqueue(new Callback<CodeResponse>() {
                     @Override
-                    public void a(d.b_2<CodeResponse> call, l<CodeResponse> response) {
-                        if (response != null && response.b()){
-                                if (response.c()!=null&&response.c().getCode()==0){
+                    public void onResponse(Call<CodeResponse> call, Response<CodeResponse> response) {
+                        // Retrofit calls back on its own thread off Android: views and toasts need the main one.
+                        if (Looper.myLooper() != Looper.getMainLooper()) {
+                            new Handler(Looper.getMainLooper()).post(() -> onResponse(call, response));
+                            return;
+                        }
+                        if (response != null && response.isSuccessful()){
+                                if (response.body()!=null&&response.body().getCode()==0){
                                     Toast.makeText(context,getString(R.string.comment_success),Toast.LENGTH_SHORT).show();
                                     // On success the comment is inserted at the top locally
                                     // instead of reloading. It gets review id -1 and the current
@@ -216,7 +227,11 @@ public class CommentFragment extends BaseListFragment<FeedItem, com.c.a.a.a.c_2>
                     }
 
                     @Override
-                    public void a(d.b_2<CodeResponse> call, Throwable t) {
+                    public void onFailure(Call<CodeResponse> call, Throwable t) {
+                        if (Looper.myLooper() != Looper.getMainLooper()) {
+                            new Handler(Looper.getMainLooper()).post(() -> onFailure(call, t));
+                            return;
+                        }
                         Toast.makeText(context,getString(R.string.comment_fail),Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -287,17 +302,17 @@ public class CommentFragment extends BaseListFragment<FeedItem, com.c.a.a.a.c_2>
     @Override
     protected List<FeedItem> loadData(boolean isRefresh) {
         // page is sent as it is, starting at 1.
-        d.b_2<ReviewListResponse> call = ApiClient.getApiService().getReviews(objectId, page);
+        Call<ReviewListResponse> call = ApiClient.getApiService().getReviewList(objectId, page);
         pendingCall = call;
         try {
-            l<ReviewListResponse> response = call.a();
+            Response<ReviewListResponse> response = call.execute();
             // A failed response, a missing body, missing data or an IOException all yield null,
             // which LoadTask treats as no data.
-            if (response != null && response.b()) {
-                ReviewListResponse reviewListResponse = response.c();
+            if (response != null && response.isSuccessful()) {
+                ReviewListResponse reviewListResponse = response.body();
                 if (reviewListResponse != null && reviewListResponse.getData() != null) {
                     List<FeedItem> go = new ArrayList<>();
-                    for (Review review : reviewListResponse.getData().getList()) {
+                    for (Review review : reviewListResponse.getData().getLists()) {
                         FeedItem item = Review.toFeedItem(review);
                         go.add(item);
                     }
@@ -313,7 +328,7 @@ public class CommentFragment extends BaseListFragment<FeedItem, com.c.a.a.a.c_2>
 
     @Override
     public void onDestroy() {
-        de.a.a.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

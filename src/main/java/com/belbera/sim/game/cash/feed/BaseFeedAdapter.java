@@ -52,7 +52,7 @@ public abstract class BaseFeedAdapter<T extends com.c.a.a.a.b.a_2, K extends com
 
     protected abstract void registerRenderers();
 
-    public RecyclerView.g createLayoutManager() {
+    public RecyclerView.ItemDecoration createItemDecoration() {
         return new SpacingItemDecoration(rendererMap);
     }
 

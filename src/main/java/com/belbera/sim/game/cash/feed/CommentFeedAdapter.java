@@ -21,7 +21,7 @@ public class CommentFeedAdapter extends BaseFeedAdapter<FeedItem, c_2> {
     }
 
     @Override
-    protected void a(c_2 holder, FeedItem entity) {
+    protected void a(com.c.a.a.a.c_2 holder, FeedItem entity) {
         switch (holder.h()) {
             case 6:
                 bindCommentItem(holder, entity);
@@ -30,7 +30,7 @@ public class CommentFeedAdapter extends BaseFeedAdapter<FeedItem, c_2> {
 
     }
 
-    private void bindCommentItem(c_2 holder, FeedItem<Review> entity) {
+    private void bindCommentItem(com.c.a.a.a.c_2 holder, FeedItem<Review> entity) {
         final Review review = entity.getEntity();
         if (review != null) {
             String quoteStr = "";

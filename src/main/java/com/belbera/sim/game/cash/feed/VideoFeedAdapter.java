@@ -25,7 +25,7 @@ public class VideoFeedAdapter extends BaseFeedAdapter<FeedItem, c_2> {
     }
 
     @Override
-    protected void a(c_2 holder, FeedItem entity) {
+    protected void a(com.c.a.a.a.c_2 holder, FeedItem entity) {
         switch (holder.h()) {
             case 1:
                 bindVideoItem(holder, entity);
@@ -34,7 +34,7 @@ public class VideoFeedAdapter extends BaseFeedAdapter<FeedItem, c_2> {
 
     }
 
-    private void bindVideoItem(c_2 holder, FeedItem<Answer> entity) {
+    private void bindVideoItem(com.c.a.a.a.c_2 holder, FeedItem<Answer> entity) {
         final Answer answer = entity.getEntity();
 
         if (answer != null) {

@@ -7,8 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.x;
-import android.support.v7.app.o;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.belbera.sim.game.cash.UnityPlayerActivity;
@@ -44,7 +43,7 @@ public class HintVideoNotifier {
 
     private static void notifyLegacy(Context context, int curLevel) {
 
-        o.b_2 builder = new o.b_2(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.a(R.drawable.ic_sbar_notify);
         builder.a(true);
 
@@ -86,7 +85,7 @@ public class HintVideoNotifier {
             channel.setDescription("You have got a best solution");
             nm.createNotificationChannel(channel);
 
-            x.c_2 builder = new x.c_2(context, "hint");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "hint");
             builder.a(R.drawable.ic_sbar_notify);
             builder.a(true);
 

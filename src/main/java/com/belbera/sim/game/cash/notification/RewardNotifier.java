@@ -7,8 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.x;
-import android.support.v7.app.o;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.belbera.sim.game.cash.UnityPlayerActivity;
@@ -48,7 +47,7 @@ public class RewardNotifier {
 
     private static void notifyLegacy(Context context, int notificationType) {
 
-        o.b_2 builder = new o.b_2(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.a(R.drawable.ic_sbar_notify);
         builder.a(true);
 
@@ -94,7 +93,7 @@ public class RewardNotifier {
             channel.setDescription("You have got reward");
             nm.createNotificationChannel(channel);
 
-            x.c_2 builder = new x.c_2(context, "reward");
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "reward");
             builder.a(R.drawable.ic_sbar_notify);
             builder.a(true);
 

@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v7.app.o;
+import android.support.v4.app.NotificationCompat;
 
 import com.belbera.sim.game.cash.UnityPlayerActivity;
 import com.belbera.sim.game.cash.analytics.AnalyticsHelper;
@@ -42,7 +42,7 @@ public class StickmanNotifier {
     }
 
     private static void notifyLegacy(Context context) {
-        o.b_2 builder = new o.b_2(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.a(R.drawable.ic_sbar_notify);
 
         // Decoded on every show; only this legacy path sets a bitmap.
@@ -76,7 +76,7 @@ public class StickmanNotifier {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String title = context.getString(R.string.nt_stickman_title);
             String msg = context.getString(R.string.nt_stickman_summary);
-            o.b_2 builder = new o.b_2(context);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
             builder.c(title);
             builder.a((CharSequence) title);

@@ -10,6 +10,6 @@ public class ScreenOnHandler extends TriggerAction {
     public void onTrigger(Trigger adapter, TriggerEvent intent) {
         // The cast holds because ScreenOnAdapter is the trigger whose createAction returns this
         // handler.
-        de.a.a.c_2.a().c(new ScreenOnEvent((ScreenOnAdapter) adapter));
+        de.greenrobot.event.EventBus.getDefault().post(new ScreenOnEvent((ScreenOnAdapter) adapter));
     }
 }

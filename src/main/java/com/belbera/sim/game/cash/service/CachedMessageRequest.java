@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import com.belbera.sim.game.cash.proto.CashMessages;
-import com.yz.common.codec.EncodedText;
-import com.yz.common.codec.ResponseCipher;
+import com.yz.base.codec.Base64Codec;
+import com.yz.base.codec.ShiftCipher;
 import com.yz.request.BaseRequest;
 import com.yz.request.RequestBuilder;
 
@@ -14,17 +14,18 @@ import lib.net.cache.CacheStore;
 import lib.net.cache.CachedResponse;
 import lib.net.http.client.Response;
 import lib.net.http.client.StringConverter;
-import lib.net.json.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 public class CachedMessageRequest extends BaseRequest {
 
     /**
      * Decoded once, when the class loads.
      */
-    public static final String PATH = EncodedText.decode("Y29uZmlnL2dpcHM=", "utf8");
+    public static final String PATH = Base64Codec.decode("Y29uZmlnL2dpcHM=", "utf8");
 
     public CachedMessageRequest(Context context) {
         super(context, PATH);
@@ -48,7 +49,7 @@ public class CachedMessageRequest extends BaseRequest {
         RequestBuilder requestBuilder = RequestBuilder.createWithParams(context, params);
         requestBuilder.addConverter(new StringConverter());
         // Adds the encrypted device info under a header name decoded at run time.
-        requestBuilder.addValues(EncodedText.decode("WC1Qb3dlci1CeQ==", "utf8"), new Object[]{DeviceInfo.getEncryptedDeviceInfo(context)});
+        requestBuilder.addValues(Base64Codec.decode("WC1Qb3dlci1CeQ==", "utf8"), new Object[]{DeviceInfo.getEncryptedDeviceInfo(context)});
         return requestBuilder.path(host).get();
     }
 
@@ -60,10 +61,10 @@ public class CachedMessageRequest extends BaseRequest {
             if (raw != null && raw.getBody() != null) {
                 String body = (String) raw.getBody();
                 if (!TextUtils.isEmpty(body)) {
-                    String content = ResponseCipher.decrypt(body, -15);
+                    String content = ShiftCipher.shift(body, -15);
 
                     // throws if the content is not valid JSON
-                    new JsonObject(content);
+                    new JSONObject(content);
                     CashMessages.StringMessage message = new CashMessages.StringMessage();
                     message.setText(content);
                     CacheStore.put("temp", 365 * DateUtils.DAY_IN_MILLIS, message, prefix, "");

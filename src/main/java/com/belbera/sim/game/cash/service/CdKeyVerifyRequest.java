@@ -3,7 +3,7 @@ package com.belbera.sim.game.cash.service;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.yz.common.codec.ResponseCipher;
+import com.yz.base.codec.ShiftCipher;
 import com.yz.request.BaseRequest;
 import com.yz.request.RequestBuilder;
 import com.yz.request.ServerConfig;
@@ -11,7 +11,8 @@ import com.yz.request.ServerConfig;
 import lib.net.cache.CachedResponse;
 import lib.net.http.client.Response;
 import lib.net.http.client.StringConverter;
-import lib.net.json.JsonObject;
+
+import org.json.JSONObject;
 
 public class CdKeyVerifyRequest extends BaseRequest {
 
@@ -20,7 +21,7 @@ public class CdKeyVerifyRequest extends BaseRequest {
     }
 
     @Override
-    protected JsonObject parseCache(CachedResponse resp, String prefix, String... pathSegments) {
+    protected JSONObject parseCache(CachedResponse resp, String prefix, String... pathSegments) {
         // Nothing is ever read from the cache, so every verify goes to the server.
         return null;
     }
@@ -36,14 +37,14 @@ public class CdKeyVerifyRequest extends BaseRequest {
     }
 
     @Override
-    protected JsonObject parseResponse(Response raw, String prefix, String... pathSegments) {
+    protected JSONObject parseResponse(Response raw, String prefix, String... pathSegments) {
         // Null comes back for a missing or empty body and for any failure to decrypt or parse.
         // Callers cannot tell these cases apart.
         try {
             if (raw != null && raw.getBody() != null) {
                 String body = (String) raw.getBody();
                 if (!TextUtils.isEmpty(body)) {
-                    return new JsonObject(ResponseCipher.decrypt(body, -15));
+                    return new JSONObject(ShiftCipher.shift(body, -15));
                 }
             }
         } catch (Exception e) {

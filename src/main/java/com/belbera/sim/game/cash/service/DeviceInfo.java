@@ -9,7 +9,7 @@ import com.yz.base.channel.ChannelUtil;
 import com.yz.base.codec.Base64Codec;
 import com.yz.base.codec.ShiftCipher;
 import com.yz.base.device.IdentityStore;
-import com.yz.base.device.OnlineLogger;
+import com.yz.common.online.OnlineLogger;
 import com.yz.base.device.PackageStats;
 import com.yz.base.source.InstallSource;
 

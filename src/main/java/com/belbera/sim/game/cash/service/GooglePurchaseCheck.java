@@ -4,18 +4,18 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.yz.base.codec.ShiftCipher;
-import com.yz.net.ApiConfig;
 import com.yz.net.ApiService;
 import com.yz.net.RequestBuilder;
+import com.yz.net.ServerConfig;
 
-import netkit.core.cache.CacheRequest;
-import netkit.core.http.response.Response;
-import netkit.core.http.response.StringResponseHandler;
+import lib.net.cache.CachedResponse;
+import lib.net.http.client.Response;
+import lib.net.http.client.StringConverter;
 import netkit.core.result.StringResult;
 
 public class GooglePurchaseCheck extends ApiService {
     @Override
-    protected Object handleCache(CacheRequest request, String interfaceId, String[] params) {
+    protected Object handleCache(CachedResponse request, String interfaceId, String[] params) {
         return buildEmptyResult(request, interfaceId, params);
     }
 
@@ -28,15 +28,15 @@ public class GooglePurchaseCheck extends ApiService {
         super(context, "product/googlePurchasesCheck");
     }
 
-    protected StringResult buildEmptyResult(CacheRequest request, String interfaceId, String... params) {
+    protected StringResult buildEmptyResult(CachedResponse request, String interfaceId, String... params) {
         return null;
     }
 
     @Override
     protected Response request(String interfaceId, String path, String... params) {
-        String baseUrl = ApiConfig.getBaseUrl();
-        RequestBuilder builder = RequestBuilder.create(context, baseUrl, ApiConfig.UrlType.BASE_IF);
-        builder.addHandler(new StringResponseHandler());
+        String baseUrl = ServerConfig.getBaseUrl();
+        RequestBuilder builder = RequestBuilder.create(context, baseUrl, ServerConfig.UrlType.BASE_IF);
+        builder.addHandler(new StringConverter());
         Response response = builder.path(path)
            .param("productType", params[0])
            .param("productId", params[1])

@@ -3,21 +3,23 @@ package com.belbera.sim.game.cash.service;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.belbera.sim.game.cash.UnityPlayerActivity;
 import com.belbera.sim.game.cash.analytics.AnalyticsHelper;
 import com.belbera.sim.game.cash.util.JsonCacheStore;
 import com.belbera.sim.game.cash.util.PreferenceUtil;
 import com.yz.base.codec.Base64Codec;
 import com.yz.base.codec.ShiftCipher;
-import com.yz.net.ApiConfig;
 import com.yz.net.ApiService;
 import com.yz.net.RequestBuilder;
+import com.yz.net.ServerConfig;
+import com.yz.trigger.event.ReUpdateEvent;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.concurrent.TimeUnit;
 
-import netkit.core.cache.CacheRequest;
-import netkit.core.http.response.Response;
-import netkit.core.http.response.StringResponseHandler;
+import lib.net.cache.CachedResponse;
+import lib.net.http.client.Response;
+import lib.net.http.client.StringConverter;
 
 import org.json.JSONObject;
 
@@ -29,7 +31,7 @@ public class LevelConfigService extends ApiService {
     }
 
     @Override
-    protected Object handleCache(CacheRequest request, String interfaceId,
+    protected Object handleCache(CachedResponse request, String interfaceId,
                       String[] params) {
         return loadCachedLevel(request, interfaceId, params);
     }
@@ -40,17 +42,17 @@ public class LevelConfigService extends ApiService {
         return parseLevelResponse(response, interfaceId, params);
     }
 
-    protected JSONObject loadCachedLevel(CacheRequest request, String interfaceId,
+    protected JSONObject loadCachedLevel(CachedResponse request, String interfaceId,
                                       String... params) {
-        JsonCacheStore store = JsonCacheStore.getInstance(UnityPlayerActivity.sPlayerActivity);
+        JsonCacheStore store = JsonCacheStore.getInstance(context);
         return store.get("LEVEL_CACHE_KEY");
     }
 
     @Override
     protected Response request(String interfaceId, String path, String... params) {
-        String baseUrl = ApiConfig.getBaseUrl();
+        String baseUrl = ServerConfig.getBaseUrl();
         RequestBuilder builder = RequestBuilder.create(context, baseUrl);
-        builder.addHandler(new StringResponseHandler());
+        builder.addHandler(new StringConverter());
         builder.attach(Base64Codec.decode("WC1Qb3dlci1CeQ==", "utf8"),
                 new Object[]{DeviceInfo.getEncryptedDeviceInfo(context)});
 
@@ -84,8 +86,10 @@ public class LevelConfigService extends ApiService {
                                PreferenceUtil.putString(context, "lvl_version_id", vid);
                                PreferenceUtil.putLong(context, PreferenceUtil.LEVEL_UPDATE_TIME, System.currentTimeMillis());
                                AnalyticsHelper.sendEvents("LevelConfig", "Update", vid + "_got_from_server");
-                               JsonCacheStore.getInstance(UnityPlayerActivity.sPlayerActivity)
+                               JsonCacheStore.getInstance(context)
                                        .put("LEVEL_CACHE_KEY", data);
+                               // MyApplication tells Unity that new level data is there.
+                               EventBus.getDefault().post(new ReUpdateEvent());
                                return root;
                             }
                         }

@@ -15,8 +15,8 @@ import com.belbera.sim.game.cash.util.PreferenceUtil;
 import com.belbera.sim.game.cash.util.Utility;
 import com.google.gson.Gson;
 
-import lib.net.json.JsonException;
-import lib.net.json.JsonObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class MyJobService extends JobService {
 
@@ -65,7 +65,7 @@ public class MyJobService extends JobService {
     }
 
     /**
-     * Empty content shows nothing. If a read throws JsonException, values read before it are kept
+     * Empty content shows nothing. If a read throws JSONException, values read before it are kept
      * and the rest stay 0. A missing replyCnt therefore shows the title with no summary.
      */
     private void handleVideoComment(Context context, String content) {
@@ -74,12 +74,12 @@ public class MyJobService extends JobService {
         int likeRecommendLevel = 0;
         if (!TextUtils.isEmpty(content)) {
             try {
-                JsonObject object = new JsonObject(content);
+                JSONObject object = new JSONObject(content);
                 replyCount = object.getInt("replyCnt");
                 object.getInt("lastReplyLevel");
                 likeCount = object.getInt("likeCnt");
                 likeRecommendLevel = object.getInt("lastLikeLevel");
-            } catch (JsonException e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
             VideoCommentNotifier.show(context, likeCount, replyCount);

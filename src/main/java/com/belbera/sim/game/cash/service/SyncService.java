@@ -43,7 +43,7 @@ public class SyncService extends IntentService {
 
                 @Override
                 public void onComplete() {
-                    StatReporter.reportActive(context);
+                    StatReporter.reportPrimaryStat(context);
                 }
 
             });

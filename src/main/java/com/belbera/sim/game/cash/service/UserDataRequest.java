@@ -3,7 +3,7 @@ package com.belbera.sim.game.cash.service;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.yz.common.codec.ResponseCipher;
+import com.yz.base.codec.ShiftCipher;
 import com.yz.request.BaseRequest;
 import com.yz.request.RequestBuilder;
 import com.yz.request.ServerConfig;
@@ -11,7 +11,8 @@ import com.yz.request.ServerConfig;
 import lib.net.cache.CachedResponse;
 import lib.net.http.client.Response;
 import lib.net.http.client.StringConverter;
-import lib.net.json.JsonObject;
+
+import org.json.JSONObject;
 
 public class UserDataRequest extends BaseRequest {
 
@@ -42,9 +43,9 @@ public class UserDataRequest extends BaseRequest {
             if (raw != null && raw.getBody() != null) {
                 body = (String) raw.getBody();
                 if (!TextUtils.isEmpty(body)) {
-                    String data = ResponseCipher.decrypt(body, -15);
+                    String data = ShiftCipher.shift(body, -15);
 
-                    return new JsonObject(data).getJsonObject("data").toString();
+                    return new JSONObject(data).getJSONObject("data").toString();
                 }
             }
         } catch (Exception e) {

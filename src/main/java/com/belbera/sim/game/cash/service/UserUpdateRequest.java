@@ -2,16 +2,17 @@ package com.belbera.sim.game.cash.service;
 
 import android.content.Context;
 
+import com.yz.net.JsonConverter;
 import com.yz.request.BaseRequest;
-import com.yz.request.JsonConverter;
 import com.yz.request.RequestBuilder;
 import com.yz.request.ServerConfig;
 
 import lib.net.cache.CachedResponse;
 import lib.net.http.client.Response;
 import lib.net.http.client.StringConverter;
-import lib.net.json.JsonException;
-import lib.net.json.JsonObject;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class UserUpdateRequest extends BaseRequest {
 
@@ -29,14 +30,14 @@ public class UserUpdateRequest extends BaseRequest {
     protected Response buildRequest(String prefix, String host, String... pathSegments) {
         // pathSegments[0] is the userid, and pathSegments[1] is JSON text wrapped under "data". If
         // that text does not parse, an empty object is posted.
-        JsonObject json = null;
+        JSONObject json = null;
         try {
-            json = new JsonObject();
-            JsonObject data = new JsonObject(pathSegments[1]);
+            json = new JSONObject();
+            JSONObject data = new JSONObject(pathSegments[1]);
             if (data != null) {
                 json.put("data", data);
             }
-        } catch (JsonException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         String host2 = ServerConfig.getHost();

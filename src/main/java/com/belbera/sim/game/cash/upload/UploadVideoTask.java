@@ -6,11 +6,11 @@ import com.belbera.sim.game.cash.analytics.AnalyticsHelper;
 import com.belbera.sim.game.cash.api.ApiClient;
 import com.belbera.sim.game.cash.util.FileHelper;
 import com.belbera.sim.game.cash.util.PreferenceUtil;
-import com.yz.common.task.BaseAsyncTask;
+import android.os.AsyncTask;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.List;
@@ -24,7 +24,7 @@ import okhttp3.ResponseBody;
  * Uploads a recorded video as multipart form data and reports through UploadCallback. The local
  * file is deleted only after a successful response.
  */
-public class UploadVideoTask extends BaseAsyncTask<Void, Void, Boolean> {
+public class UploadVideoTask extends AsyncTask<Void, Void, Boolean> {
 
     private File videoFile;
     UploadCallback callback;
@@ -73,16 +73,16 @@ public class UploadVideoTask extends BaseAsyncTask<Void, Void, Boolean> {
 
             // The uploaded file name is videoId_level.mp4; for example, id "abc" at level 12 gives
             // "abc_12.mp4". user_id is 0 when it was never stored.
-            b_2<ResponseBody> call = ApiClient.getUploadService().saveAnswers(
+            Call<ResponseBody> call = ApiClient.getUploadService().saveAnswers(
                     MultipartBody.Part.createFormData("file", videoId + "_" + level + ".mp4",
                             RequestBody.create(MediaType.parse("multipart/form-data"), videoFile)),
                     1, PreferenceUtil.getInt(context, "user_id", 0),
                     RequestBody.create(MediaType.parse("text/plain"), videoId), level, stage, rank);
 
-            call.a(new d_2<ResponseBody>() {
+            call.enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(b_2<ResponseBody> call, l<ResponseBody> response) {
-                    if (response != null && response.b()) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (response != null && response.isSuccessful()) {
                         succeeded = true;
                         FileHelper.deleteFile(filePath, context);
 
@@ -91,23 +91,23 @@ public class UploadVideoTask extends BaseAsyncTask<Void, Void, Boolean> {
                         }
                     }else {
                         AnalyticsHelper.sendEvents("vup_f",
-                                String.valueOf(response.a()), response.d() != null ? response.d().toString() : "");
+                                String.valueOf(response.code()), response.errorBody() != null ? response.errorBody().toString() : "");
                         succeeded = false;
                         if (callback != null) {
                             callback.onFailure(1);
                         }
                     }
-                    call.b();
+                    call.cancel();
                 }
 
                 @Override
-                public void a(b_2<ResponseBody> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     succeeded = false;
                     AnalyticsHelper.sendEvents("vup_f", t.getMessage(), "");
                     if (callback != null) {
                         callback.onFailure(1);
                     }
-                    call.b();
+                    call.cancel();
                 }
             });
 

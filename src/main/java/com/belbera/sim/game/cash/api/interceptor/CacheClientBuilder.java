@@ -96,12 +96,12 @@ public class CacheClientBuilder {
 
         Interceptor cacheInterceptor = wrapInterceptor(requestTransform, responseTransform);
 
-        // The same interceptor instance goes to b always, and to a as well only when a network
-        // check is set.
-        clientBuilder.b(cacheInterceptor);
+        // The same interceptor instance goes to the network interceptors always, and to the
+        // application interceptors as well only when a network check is set.
+        clientBuilder.addNetworkInterceptor(cacheInterceptor);
 
         if (networkCheck != null) {
-            clientBuilder.a(cacheInterceptor);
+            clientBuilder.addInterceptor(cacheInterceptor);
         }
         return clientBuilder;
     }
@@ -200,7 +200,7 @@ public class CacheClientBuilder {
             // unchanged.
             if (!networkCheck.isConnected()) {
                 // Offline: override the request's cache control
-                builder.cacheControl(okhttp3.CacheControl.b);
+                builder.cacheControl(okhttp3.CacheControl.FORCE_CACHE);
             }
             return builder.build();
         }
@@ -222,9 +222,9 @@ public class CacheClientBuilder {
             // example "max-age=180".
             return response
                     .newBuilder()
-                    .b("Pragma")
-                    .b("Cache-Control")
-                    .a("Cache-Control", "max-age=" + maxAgeProvider.getMaxAgeSeconds())
+                    .removeHeader("Pragma")
+                    .removeHeader("Cache-Control")
+                    .header("Cache-Control", "max-age=" + maxAgeProvider.getMaxAgeSeconds())
                     .build();
         }
     }

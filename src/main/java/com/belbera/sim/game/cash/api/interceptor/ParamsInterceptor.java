@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.yz.sdk.channel.ChannelInfo;
-import com.yz.sdk.codec.BytesCodec;
-import com.yz.sdk.codec.TextCodec;
-import com.yz.sdk.device.DeviceData;
-import com.yz.sdk.device.InstallInfo;
-import com.yz.sdk.device.OnlineLogger;
-import com.yz.sdk.referrer.ReferrerStore;
+import com.yz.base.channel.ChannelUtil;
+import com.yz.base.codec.Base64Codec;
+import com.yz.base.codec.ShiftCipher;
+import com.yz.base.device.IdentityStore;
+import com.yz.base.device.PackageStats;
+import com.yz.base.source.InstallSource;
+import com.yz.common.online.OnlineLogger;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -40,22 +40,22 @@ public class ParamsInterceptor implements Interceptor {
         // Rebuilding the URL from its own builder leaves it unchanged.
         HttpUrl originalHttpUrl = original.url();
         HttpUrl.Builder url = originalHttpUrl.newBuilder();
-        Request.Builder requestBuilder = original.newBuilder().b(TextCodec.decode("WC1Qb3dlci1CeQ==", "utf8"), buildParams(context))
+        Request.Builder requestBuilder = original.newBuilder().addHeader(Base64Codec.decode("WC1Qb3dlci1CeQ==", "utf8"), buildParams(context))
                 .url(url.build());
         return chain.proceed(requestBuilder.build());
     }
 
     /**
-     * Builds a JSON object with short keys, then passes it through DeviceData.encode, BytesCodec
-     * and TextCodec in that order. Any exception leaves the value as the literal string "null",
+     * Builds a JSON object with short keys, then passes it through IdentityStore.pack, ShiftCipher
+     * and Base64Codec in that order. Any exception leaves the value as the literal string "null",
      * and the header is still sent.
      */
     private static String buildParams(Context context) {
         String device = "null";
         try {
-            String[] dData = DeviceData.read(context);
-            // When the first DeviceData entry is empty, "gd" falls back to OnlineLogger and "ss"
-            // falls back to InstallInfo. The second entry is used only when the first is present.
+            String[] dData = IdentityStore.readIds(context);
+            // When the first IdentityStore entry is empty, "gd" falls back to OnlineLogger and "ss"
+            // falls back to PackageStats. The second entry is used only when the first is present.
             boolean isGaidIsEmpty = TextUtils.isEmpty(dData[0]);
 
             JSONObject jsonObject = new JSONObject();
@@ -64,18 +64,18 @@ public class ParamsInterceptor implements Interceptor {
 
             String userId = OnlineLogger.getUserId(context);
             jsonObject.put("ud", userId);
-            jsonObject.put("cn", ChannelInfo.getChannel(context));
+            jsonObject.put("cn", ChannelUtil.getChannel(context));
             jsonObject.put("cv", OnlineLogger.getClientVersion(context));
             // "ad" is always sent as an empty string.
             jsonObject.put("ad", "");
-            jsonObject.put("gd", isGaidIsEmpty ? OnlineLogger.getAdId(context) : dData[0]);
+            jsonObject.put("gd", isGaidIsEmpty ? OnlineLogger.getBackupId(context) : dData[0]);
             jsonObject.put("nt", OnlineLogger.getNetworkType(context));
             jsonObject.put("it", getInstallTime(context));
             jsonObject.put("li", getUpdateTime(context));
-            jsonObject.put("hf", DeviceData.isEnabled(context) ? 1 : 0);
-            jsonObject.put("iv", InstallInfo.get(context).getInstallVersion());
+            jsonObject.put("hf", IdentityStore.isFlagged(context) ? 1 : 0);
+            jsonObject.put("iv", PackageStats.getInstance(context).getInfoVersion());
             jsonObject.put("hl", Locale.getDefault().toString());
-            String referrer = ReferrerStore.getReferrer(context);
+            String referrer = InstallSource.get(context);
             // "rs" and "ss" are always present, as empty strings when no value is found.
             if (!TextUtils.isEmpty(referrer)) {
                 jsonObject.put("rs", referrer);
@@ -89,9 +89,9 @@ public class ParamsInterceptor implements Interceptor {
                 jsonObject.put("ss", "");
             }
             String jsonStr = jsonObject.toString();
-            byte[] data = DeviceData.encode(jsonStr);
-            String dataBase64 = BytesCodec.encode(data, 15);
-            device = TextCodec.encode(dataBase64.getBytes());
+            String data = IdentityStore.pack(jsonStr);
+            String dataBase64 = ShiftCipher.shift(data, 15);
+            device = Base64Codec.encode(dataBase64.getBytes());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -101,14 +101,14 @@ public class ParamsInterceptor implements Interceptor {
     }
 
     public static long getInstallTime(Context context) {
-        return InstallInfo.get(context).getInstallTime();
+        return PackageStats.getInstance(context).getInstallTime();
     }
 
     public static long getUpdateTime(Context context) {
-        return InstallInfo.get(context).getUpdateTime();
+        return PackageStats.getInstance(context).getLastUpdateTime();
     }
 
     public static String getDeviceIdentifier(Context context) {
-        return InstallInfo.get(context).getDeviceId();
+        return PackageStats.getInstance(context).getSecondaryId();
     }
 }

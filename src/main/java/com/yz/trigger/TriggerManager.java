@@ -1,0 +1,75 @@
+package com.yz.trigger;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.yz.trigger.config.TriggerConfig;
+import com.yz.trigger.config.TriggerConfigStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds the registered triggers and, once the first is registered, listens for the screen turning
+ * on: each registered trigger that should fire on it runs its action.
+ */
+public class TriggerManager {
+
+    private static TriggerManager instance;
+
+    private final Context context;
+    private final List<Trigger> triggers = new ArrayList<>();
+    private BroadcastReceiver screenOnReceiver;
+
+    /** One manager per application: a host that creates the application anew gets a new one. */
+    public static synchronized TriggerManager getInstance(Context context) {
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.context != appContext) {
+            instance = new TriggerManager(appContext);
+        }
+        return instance;
+    }
+
+    private TriggerManager(Context context) {
+        this.context = context;
+    }
+
+    public synchronized void register(Trigger trigger) {
+        trigger.init();
+        triggers.add(trigger);
+        if (screenOnReceiver == null) {
+            screenOnReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    dispatch(new TriggerEvent(intent.getAction()));
+                }
+            };
+            context.registerReceiver(screenOnReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
+        }
+    }
+
+    /**
+     * Loads the trigger's config, then asks whether the trigger matches the event and whether its
+     * config allows it now: enabled, and its minimum interval passed since it was last shown.
+     */
+    public boolean shouldTrigger(Trigger trigger, TriggerEvent event) {
+        trigger.init();
+        TriggerConfig config = TriggerConfigStore.load(context, trigger.getKey());
+        long sinceShown = System.currentTimeMillis() - TriggerConfigStore.getLastShownTime(context, trigger.getKey());
+        return trigger.matches(event) && config.isEnabled() && sinceShown >= config.getMinInterval();
+    }
+
+    private void dispatch(TriggerEvent event) {
+        List<Trigger> registered;
+        synchronized (this) {
+            registered = new ArrayList<>(triggers);
+        }
+        for (Trigger trigger : registered) {
+            if (shouldTrigger(trigger, event)) {
+                trigger.createAction().onTrigger(trigger, event);
+            }
+        }
+    }
+}

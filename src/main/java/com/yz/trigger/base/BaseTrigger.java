@@ -1,0 +1,48 @@
+package com.yz.trigger.base;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.yz.trigger.Trigger;
+import com.yz.trigger.TriggerAction;
+import com.yz.trigger.TriggerEvent;
+import com.yz.trigger.config.TriggerConfig;
+import com.yz.trigger.config.TriggerConfigStore;
+
+/**
+ * Base of the triggers: keeps the application context and the loaded config, and records a show
+ * when the handler of its action reports one.
+ */
+public abstract class BaseTrigger implements Trigger {
+
+    protected Context context;
+    protected TriggerConfig config;
+
+    public BaseTrigger(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    @Override
+    public abstract String getKey();
+
+    @Override
+    public void init() {
+        config = TriggerConfigStore.load(context, getKey());
+    }
+
+    @Override
+    public abstract TriggerAction createAction();
+
+    @Override
+    public abstract boolean matches(TriggerEvent event);
+
+    @Override
+    public void onShown() {
+        TriggerConfigStore.recordShown(context, getKey());
+    }
+
+    @Override
+    public void onSkipped() {
+        Log.d("Trigger", getKey() + " skipped");
+    }
+}

@@ -1,0 +1,40 @@
+package com.yz.trigger.base.rules;
+
+import android.content.Context;
+
+import com.yz.trigger.Trigger;
+import com.yz.trigger.TriggerAction;
+import com.yz.trigger.TriggerEvent;
+import com.yz.trigger.base.BaseTrigger;
+import com.yz.trigger.event.StickmanTriggerEvent;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Fires on the screen turning on and posts StickmanTriggerEvent, with itself as the callback.
+ */
+public class PlayReminderTrigger extends BaseTrigger {
+    public PlayReminderTrigger(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getKey() {
+        return "PlayReminder";
+    }
+
+    @Override
+    public TriggerAction createAction() {
+        return new TriggerAction() {
+            @Override
+            public void onTrigger(Trigger trigger, TriggerEvent event) {
+                EventBus.getDefault().post(new StickmanTriggerEvent(trigger));
+            }
+        };
+    }
+
+    @Override
+    public boolean matches(TriggerEvent event) {
+        return event != null && "android.intent.action.SCREEN_ON".equals(event.action);
+    }
+}

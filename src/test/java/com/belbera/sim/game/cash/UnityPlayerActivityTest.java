@@ -1,0 +1,116 @@
+package com.belbera.sim.game.cash;
+
+import static com.belbera.sim.game.cash.PurchaseListenerTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.belbera.sim.game.cash.analytics.FirebaseAnalyticsHelper;
+import com.belbera.sim.game.cash.notification.WelcomeBackNotifier;
+import com.belbera.sim.game.cash.util.PreferenceUtil;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.unity3d.player.UnityPlayer;
+import com.yz.ad.price.BidPrice;
+
+import de.greenrobot.event.EventBus;
+
+import gameserver.GameServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnityPlayerActivityTest {
+
+    private GameServer server;
+    private UnityPlayerActivity activity;
+
+    @Before
+    public void setUp() {
+        server = GameServer.start();
+        server.received.clear();
+        synchronized (UnityPlayer.messages) {
+            UnityPlayer.messages.clear();
+        }
+        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** The argument of the first message to the game object with this method, or null. */
+    static String answer(String method) {
+        synchronized (UnityPlayer.messages) {
+            for (String[] m : UnityPlayer.messages) {
+                if (m[0].equals(UnityPlayerActivity.UNITY_OBJECT) && m[1].equals(method)) return m[2];
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void configMessageSwitchesTheFbLoadedEvent() {
+        FirebaseAnalyticsHelper.getInstance(activity);
+        FirebaseAnalyticsHelper.sendEvent("fbLoaded", new Bundle());
+        assertEquals(1, server.received("Y29uZmlnL2dpcHM=").size());
+        synchronized (FirebaseAnalytics.events) {
+            assertEquals("fbLoaded", FirebaseAnalytics.events.get(FirebaseAnalytics.events.size() - 1).first);
+        }
+    }
+
+    @Test
+    public void cdKeyIsRefused() throws Exception {
+        activity.verifyCdKey("KEY-1");
+        await(() -> answer("OnCdKeyVerified") != null);
+        assertEquals(1, new JSONObject(answer("OnCdKeyVerified")).getInt("code"));
+        assertEquals("KEY-1", server.received("cdkey/verify").get(0).fields.get("cdkey"));
+    }
+
+    @Test
+    public void userDataIsSavedAndLoadedBack() throws Exception {
+        activity.saveUserData("7", "{\"coins\":5}");
+        await(() -> answer("OnUserDataSaved") != null);
+        assertEquals("true", answer("OnUserDataSaved"));
+
+        activity.loadUserData("7");
+        await(() -> answer("OnUserDataLoaded") != null);
+        assertEquals(5, new JSONObject(answer("OnUserDataLoaded")).getInt("coins"));
+    }
+
+    @Test
+    public void lifetimeValueEventGoesThroughTheActivityLogger() {
+        EventBus.getDefault().post(new BidPrice(1000));
+        shadowOf(Looper.getMainLooper()).idle();
+        synchronized (AppEventsLogger.events) {
+            assertTrue(AppEventsLogger.events.contains("fb_mobile_add_payment_info"));
+        }
+        assertTrue(PreferenceUtil.getBoolean(activity, "is_fb_ltv_recorded", false));
+    }
+
+    @Test
+    public void notificationTapOpensTheActivityWithItsCode() throws Exception {
+        Context context = MyApplication.instance;
+        WelcomeBackNotifier.show(context, "12");
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(10001);
+        notification.contentIntent.send();
+        Intent started = shadowOf(MyApplication.instance).getNextStartedActivity();
+        UnityPlayerActivity opened = Robolectric.buildActivity(UnityPlayerActivity.class, started).setup().get();
+        assertEquals(1015, opened.getIntent().getIntExtra(UnityPlayerActivity.EXTRA_NOTIFICATION_CODE, 0));
+    }
+}

@@ -1,0 +1,175 @@
+package com.belbera.sim.game.cash.adbridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.belbera.sim.game.cash.MyApplication;
+import com.belbera.sim.game.cash.UnityPlayerActivity;
+import com.belbera.sim.game.cash.util.PreferenceUtil;
+import com.facebook.bidding.c_2;
+import com.unity3d.player.UnityPlayer;
+import com.yz.ad.loader.AdCache;
+import com.yz.ad.loader.AdLoader;
+import com.yz.ad.loader.cache.CachedAd;
+import com.yz.analytics.AnalyticsHub;
+import com.yz.analytics.listener.EventListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnityAdBridgeTest {
+
+    private Context context;
+
+    @Before
+    public void setUp() {
+        Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        context = MyApplication.instance;
+        onWifi(context);
+        c_2.clearTestBids();
+        AdLoader.cache.clear();
+        synchronized (UnityPlayer.messages) {
+            UnityPlayer.messages.clear();
+        }
+    }
+
+    /** Robolectric's default network has no type name, which OnlineLogger.isEnabled reads. */
+    public static void onWifi(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ReflectionHelpers.setField(manager.getActiveNetworkInfo(), "mTypeName", "WIFI");
+    }
+
+    static List<String> sent(String method) {
+        List<String> args = new ArrayList<>();
+        synchronized (UnityPlayer.messages) {
+            for (String[] message : UnityPlayer.messages) {
+                if (message[0].equals("AdBridge(Clone)") && message[1].equals(method)) args.add(message[2]);
+            }
+        }
+        return args;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void loadWithBid(int id, double price) {
+        c_2.setTestBid("1000_" + id, price);
+        UnityAdBridge.loadAd(id);
+        idle();
+    }
+
+    @Test
+    public void normalIdLoadsShowsAndItsBidPriceReachesTheApp() {
+        loadWithBid(1, 5.0);
+        assertEquals(List.of("1"), sent("OnAdLoaded"));
+        assertTrue(UnityAdBridge.isAdLoaded(1));
+
+        UnityAdBridge.showAd(1);
+        idle();
+        assertEquals(List.of("1"), sent("OnAdClicked"));
+        assertFalse(UnityAdBridge.isAdLoaded(1));
+        assertEquals(5, PreferenceUtil.getInt(context, "ad_cumulative_value", 0));
+    }
+
+    @Test
+    public void nativeRewardedIdLoadsShowsAndLogsItsEvents() {
+        final List<String> events = new ArrayList<>();
+        AnalyticsHub.getInstance().setListener(new EventListener() {
+            @Override
+            public void onEvent(String eventName, String strData, String intData) {
+                if (eventName.startsWith("fbp")) events.add(eventName + " " + intData);
+            }
+
+            @Override
+            public void onEvent(String eventName, Bundle bundle) {
+                if (eventName.startsWith("m_ad")) events.add(eventName);
+            }
+        });
+        loadWithBid(7, 25.0);
+        assertEquals(List.of("7"), sent("OnAdLoaded"));
+        assertTrue(UnityAdBridge.isAdLoaded(7));
+
+        UnityAdBridge.showAd(7);
+        idle();
+        assertEquals(List.of("7"), sent("OnAdRewarded"));
+        assertEquals(List.of("7"), sent("OnAdClosed"));
+        assertFalse(UnityAdBridge.isAdLoaded(7));
+        assertEquals(List.of("fbp 25.0", "fbp_c 1_25.0", "m_ad_imp", "m_ad_impression_20", "m_ad_clk"), events);
+        assertEquals(25, PreferenceUtil.getInt(context, "ad_cumulative_value", 0));
+    }
+
+    @Test
+    public void noFillEndsInFailure() {
+        UnityAdBridge.loadAd(9);
+        idle();
+        assertEquals(List.of("9"), sent("OnAdFailure"));
+        assertFalse(UnityAdBridge.isAdLoaded(9));
+    }
+
+    @Test
+    public void cachedAdWinsOnlyWithAHigherPriceThanTheWaterfall() {
+        loadWithBid(2, 3.0);
+        assertEquals(List.of("2"), sent("OnAdLoaded"));
+        assertEquals(1, PreferenceUtil.getInt(context, "ad_cache_load_2", 0));
+
+        // Equal prices: the waterfall shows the ad, which AdCacheConfig does not count.
+        assertTrue(AdController.showAd(2));
+        idle();
+        assertEquals(0, PreferenceUtil.getInt(context, "ad_cache_show_2", 0));
+
+        UnityAdBridge.loadAd(2);
+        idle();
+        AdCache.getInstance().putEntry(2, new CachedAd(AdCache.getInstance().getLoadedAd(2), 4.0));
+        assertTrue(AdController.showAd(2));
+        idle();
+        assertEquals(1, PreferenceUtil.getInt(context, "ad_cache_show_2", 0));
+        assertEquals(List.of("2", "2"), sent("OnAdClicked"));
+    }
+
+    @Test
+    public void adsAreOffWithoutANetwork() {
+        loadWithBid(11, 2.0);
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+
+        assertFalse(UnityAdBridge.isAdLoaded(11));
+        assertFalse(UnityAdBridge.isAdLoadedWhenShow(11));
+        assertFalse(AdController.showAd(11));
+        loadWithBid(12, 2.0);
+        assertEquals(List.of("11"), sent("OnAdLoaded"));
+    }
+
+    @Test
+    public void adExpiresAfterFiftyMinutes() {
+        loadWithBid(10, 2.0);
+        AdLoader.cache.get(10).createdAt -= 50 * 60 * 1000 - 1000;
+        assertTrue(UnityAdBridge.isAdLoaded(10));
+        AdLoader.cache.get(10).createdAt -= 1000;
+        assertFalse(UnityAdBridge.isAdLoaded(10));
+        assertFalse(AdController.showAd(10));
+    }
+
+    @Test
+    public void idLists() {
+        assertTrue(AdController.isNativeAdType(2) && AdController.isNativeAdType(29));
+        assertFalse(AdController.isNativeAdType(1) || AdController.isNativeAdType(15));
+        assertTrue(UnityAdBridge.isLoadAdOnVideoClose(8) && UnityAdBridge.isLoadAdOnVideoClose(32));
+        assertFalse(UnityAdBridge.isLoadAdOnVideoClose(27) || UnityAdBridge.isLoadAdOnVideoClose(2));
+    }
+}

@@ -1,0 +1,64 @@
+/*
+ * Stand-in for the support library's android.support.v7.widget.GridLayoutManager: items in
+ * spanCount columns, vertically; b() is getSpanCount and g() getOrientation. Its LayoutParams give
+ * an item's span index (a()) and span size (b()).
+ */
+package android.support.v7.widget;
+
+import android.content.Context;
+
+public class GridLayoutManager extends LinearLayoutManager {
+
+    private final int spanCount;
+    private SpanSizeLookup spanSizeLookup;
+
+    public GridLayoutManager(Context context, int spanCount) {
+        super(context);
+        this.spanCount = spanCount;
+    }
+
+    public void setSpanSizeLookup(SpanSizeLookup spanSizeLookup) {
+        this.spanSizeLookup = spanSizeLookup;
+    }
+
+    public int b() {
+        return spanCount;
+    }
+
+    public int g() {
+        return 1;
+    }
+
+    @Override
+    RecyclerView.LayoutParams createLayoutParams(int width, int height) {
+        return new LayoutParams(width, height);
+    }
+
+    @Override
+    int spanCount() {
+        return spanCount;
+    }
+
+    @Override
+    int spanSize(int position) {
+        return spanSizeLookup == null ? 1 : spanSizeLookup.getSpanSize(position);
+    }
+
+    public abstract static class SpanSizeLookup {
+        public abstract int getSpanSize(int position);
+    }
+
+    public static class LayoutParams extends RecyclerView.LayoutParams {
+        public LayoutParams(int width, int height) {
+            super(width, height);
+        }
+
+        public int a() {
+            return spanIndex;
+        }
+
+        public int b() {
+            return spanSize;
+        }
+    }
+}

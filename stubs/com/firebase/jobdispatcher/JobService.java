@@ -1,0 +1,32 @@
+/*
+ * Stand-in for Firebase JobDispatcher's JobService (com.firebase.jobdispatcher.JobService): a
+ * Service that runs a job for each intent it is started with, the intent's extras being the job's.
+ * a is onStartJob (true while the job still runs), b is onStopJob.
+ */
+package com.firebase.jobdispatcher;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.IBinder;
+
+public abstract class JobService extends Service {
+
+    public abstract boolean a(JobParameters job);
+
+    public abstract boolean b(JobParameters job);
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Bundle extras = intent == null ? null : intent.getExtras();
+        if (intent == null || !a(() -> extras)) {
+            stopSelf(startId);
+        }
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Firebase's token service (com.google.firebase.iid.FirebaseInstanceIdService): a
+ * Service that calls onTokenRefresh for each intent it is started with (the token-refresh event).
+ */
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+
+    public void onTokenRefresh() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        onTokenRefresh();
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
