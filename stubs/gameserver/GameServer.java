@@ -225,22 +225,23 @@ public class GameServer {
                 parseForm(r.body, r.fields);
             }
             String answer;
+            String answerType = "application/json; charset=utf-8";
+            byte[] file;
             synchronized (this) {
                 received.add(r);
                 notifyAll();
+                file = path.startsWith("download/") ? downloads.get(path.substring(9)) : null;
                 answer = answer(r, bytes);
+                if (answer == null) {
+                    // every other path belongs to the SDK, whose answers go out shifted
+                    answer = shift(sdkAnswer(r), 15);
+                    answerType = "text/plain; charset=utf-8";
+                }
             }
             if (path.startsWith("download/")) {
-                byte[] file;
-                synchronized (this) {
-                    file = downloads.get(path.substring(9));
-                }
                 send(out, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
-            } else if (answer == null) {
-                // every other path belongs to the SDK, whose answers go out shifted
-                send(out, 200, "text/plain; charset=utf-8", shift(sdkAnswer(r), 15).getBytes(StandardCharsets.UTF_8));
             } else {
-                send(out, 200, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
+                send(out, 200, answerType, answer.getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -385,10 +386,8 @@ public class GameServer {
                 out.add("data", userData.getOrDefault(String.valueOf(f.get("userid")), new JsonObject()).deepCopy());
                 break;
             case "con/udu": {
+                // the body is {"data": <user data>}
                 JsonObject posted = parseObject(f.get("data"));
-                while (posted != null && posted.size() == 1 && posted.has("data") && posted.get("data").isJsonObject()) {
-                    posted = posted.getAsJsonObject("data");
-                }
                 if (posted == null || isEmpty(f.get("userid"))) {
                     out.addProperty("code", 1);
                 } else {

@@ -36,7 +36,7 @@ public class TriggerManager {
         this.context = context;
     }
 
-    public synchronized void register(Trigger trigger) {
+    public void register(Trigger trigger) {
         trigger.init();
         triggers.add(trigger);
         if (screenOnReceiver == null) {
@@ -55,18 +55,13 @@ public class TriggerManager {
      * config allows it now: enabled, and its minimum interval passed since it was last shown.
      */
     public boolean shouldTrigger(Trigger trigger, TriggerEvent event) {
-        trigger.init();
         TriggerConfig config = TriggerConfigStore.load(context, trigger.getKey());
         long sinceShown = System.currentTimeMillis() - TriggerConfigStore.getLastShownTime(context, trigger.getKey());
         return trigger.matches(event) && config.isEnabled() && sinceShown >= config.getMinInterval();
     }
 
     private void dispatch(TriggerEvent event) {
-        List<Trigger> registered;
-        synchronized (this) {
-            registered = new ArrayList<>(triggers);
-        }
-        for (Trigger trigger : registered) {
+        for (Trigger trigger : triggers) {
             if (shouldTrigger(trigger, event)) {
                 trigger.createAction().onTrigger(trigger, event);
             }

@@ -272,7 +272,10 @@ public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
                     recyclerView.post(new Runnable() {
                         @Override
                         public void run() {
-                            loadMoreListener.a();
+                            // rows are bound at once here, not at the next layout: the row may be gone
+                            if (loadMoreCount() != 0) {
+                                loadMoreListener.a();
+                            }
                         }
                     });
                 }

@@ -25,8 +25,8 @@ public class NormalAdLoader {
     /** onAdFailed code when nothing loaded within the timeout. */
     private static final int ERROR_TIMEOUT = 2;
 
-    protected Context context;
-    protected int adId;
+    private Context context;
+    private int adId;
     protected AdListener listener;
     private long timeout = 30000L;
     private boolean finished;

@@ -54,12 +54,15 @@ public class OnlineLogger {
     }
 
     /**
-     * "wifi", "mobile" and so on, or "none" with no connected network.
+     * "wifi", "mobile", or "none" with no connected network.
      */
     public static String getNetworkType(Context context) {
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
-        return info != null && info.isConnected() ? info.getTypeName().toLowerCase() : "none";
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
     /**

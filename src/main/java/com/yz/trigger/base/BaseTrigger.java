@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.yz.trigger.Trigger;
-import com.yz.trigger.TriggerAction;
-import com.yz.trigger.TriggerEvent;
 import com.yz.trigger.config.TriggerConfig;
 import com.yz.trigger.config.TriggerConfigStore;
 
@@ -23,18 +21,9 @@ public abstract class BaseTrigger implements Trigger {
     }
 
     @Override
-    public abstract String getKey();
-
-    @Override
     public void init() {
         config = TriggerConfigStore.load(context, getKey());
     }
-
-    @Override
-    public abstract TriggerAction createAction();
-
-    @Override
-    public abstract boolean matches(TriggerEvent event);
 
     @Override
     public void onShown() {

@@ -28,6 +28,6 @@ public class LoadedAd extends Ad {
      * The ads are full-screen, so the container is not used; isReady shows the ad.
      */
     public boolean show(ViewGroup container) {
-        return isLoaded() && entry.ad != null && entry.ad.isReady();
+        return isLoaded() && entry.ad.isReady();
     }
 }

@@ -22,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -64,7 +63,7 @@ public class PurchaseListenerTest {
     }
 
     /** Runs the main looper until the condition holds (the server check runs on a worker). */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -139,7 +138,6 @@ public class PurchaseListenerTest {
     @Test
     public void timeoutCountsAsPaidOnlyForGpaOrEmptyOrderIds() throws Exception {
         server.stop();
-        MyApplication.instance.getPlayerPrefs().edit().putStringSet("iap_consumed_tokens", new HashSet<String>()).apply();
         BillingClient.deliverPurchase(purchase("superior_bundle", "t-gpa", "GPA.6"));
         await(() -> !payments("PaymentSuccess").isEmpty());
         assertEquals(Collections.singletonList("superior_bundle"), payments("PaymentSuccess"));

@@ -2,6 +2,7 @@ package com.belbera.sim.game.cash;
 
 import static com.belbera.sim.game.cash.PurchaseListenerTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import com.belbera.sim.game.cash.analytics.FirebaseAnalyticsHelper;
 import com.belbera.sim.game.cash.notification.WelcomeBackNotifier;
 import com.belbera.sim.game.cash.util.PreferenceUtil;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.tomato.ykdy.wmqg.nearme.gamecenter.R;
 import com.unity3d.player.UnityPlayer;
 import com.yz.ad.price.BidPrice;
 
@@ -54,7 +57,7 @@ public class UnityPlayerActivityTest {
     }
 
     /** The argument of the first message to the game object with this method, or null. */
-    static String answer(String method) {
+    public static String answer(String method) {
         synchronized (UnityPlayer.messages) {
             for (String[] m : UnityPlayer.messages) {
                 if (m[0].equals(UnityPlayerActivity.UNITY_OBJECT) && m[1].equals(method)) return m[2];
@@ -69,7 +72,7 @@ public class UnityPlayerActivityTest {
         FirebaseAnalyticsHelper.sendEvent("fbLoaded", new Bundle());
         assertEquals(1, server.received("Y29uZmlnL2dpcHM=").size());
         synchronized (FirebaseAnalytics.events) {
-            assertEquals("fbLoaded", FirebaseAnalytics.events.get(FirebaseAnalytics.events.size() - 1).first);
+            assertEquals(1, FirebaseAnalytics.events.stream().filter(e -> e.first.equals("fbLoaded")).count());
         }
     }
 
@@ -100,6 +103,18 @@ public class UnityPlayerActivityTest {
             assertTrue(AppEventsLogger.events.contains("fb_mobile_add_payment_info"));
         }
         assertTrue(PreferenceUtil.getBoolean(activity, "is_fb_ltv_recorded", false));
+    }
+
+    @Test
+    public void commentsAskUnityToLogInAndBackClosesTheInputFirst() {
+        activity.showComments("5", 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_comment_holder).performClick();
+        activity.findViewById(R.id.tv_post_comment).performClick();
+        assertEquals("5", answer("Login"));
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.findViewById(R.id.view_keyboard).getVisibility());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

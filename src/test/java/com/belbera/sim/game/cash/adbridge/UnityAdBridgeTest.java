@@ -21,6 +21,8 @@ import com.yz.ad.loader.cache.CachedAd;
 import com.yz.analytics.AnalyticsHub;
 import com.yz.analytics.listener.EventListener;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,9 @@ public class UnityAdBridgeTest {
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         context = MyApplication.instance;
         onWifi(context);
+        // Each test has a new application; the ones before it stay registered on the process-wide bus.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        EventBus.getDefault().register(context);
         c_2.clearTestBids();
         AdLoader.cache.clear();
         synchronized (UnityPlayer.messages) {

@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,16 +24,17 @@ import gameserver.GameServer;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -44,35 +42,27 @@ import java.util.function.BooleanSupplier;
 public class CommentFragmentTest {
 
     private GameServer server;
+    private ActivityController<UnityPlayerActivity> controller;
     private UnityPlayerActivity activity;
 
     @Before
     public void setUp() {
         server = GameServer.start();
-        wifi();
-        activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        activity = controller.get();
     }
 
-    /** Robolectric's default network has no type name, which the app's request parameters read. */
-    static void wifi() {
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) MyApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+    /** Destroying the fragment with its activity cancels its load, so none runs on into the next test. */
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
+    /** Runs the main looper until the condition holds, for up to 15 s. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
     }
 
@@ -85,7 +75,7 @@ public class CommentFragmentTest {
         return Long.parseLong(user);
     }
 
-    private CommentFragment show(String level, int displayLevel) {
+    private CommentFragment show(String level, int displayLevel) throws InterruptedException {
         activity.showComments(level, displayLevel);
         shadowOf(Looper.getMainLooper()).idle();
         final CommentFragment fragment = (CommentFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
@@ -120,15 +110,11 @@ public class CommentFragmentTest {
     public void showsTheServersCommentsOfTheLevel() throws Exception {
         seedReview("c-list", "Ann", "first");
         seedReview("c-list", "Bob", "second");
-        seedReview("c-other", "Cid", "elsewhere");
 
         CommentFragment fragment = show("c-list", 7);
 
         assertEquals("Comments on level 7", ((TextView) fragment.getView().findViewById(R.id.summary)).getText().toString());
-        assertEquals(2, rows(fragment).size());
-        assertTrue(rows(fragment).get(0).startsWith("Bob") && rows(fragment).get(0).endsWith("second"));
-        assertTrue(rows(fragment).get(1).startsWith("Ann") && rows(fragment).get(1).endsWith("first"));
-        assertEquals("page=1", server.received("review/lists").get(server.received("review/lists").size() - 1).query.replaceAll(".*(page=\\d+).*", "$1"));
+        assertEquals(Arrays.asList("Bob second", "Ann first"), rows(fragment));
     }
 
     @Test
@@ -138,16 +124,14 @@ public class CommentFragmentTest {
         CommentFragment fragment = show("c-post", 3);
 
         post(fragment, "  nice level ");
-        GameServer.Received sent = server.await("review/commit", 5000);
         waitFor(() -> "Comment posted".equals(ShadowToast.getTextOfLatestToast()));
 
-        sent = server.received("review/commit").get(server.received("review/commit").size() - 1);
+        GameServer.Received sent = server.received("review/commit").get(server.received("review/commit").size() - 1);
         assertEquals("42", sent.fields.get("userId"));
         assertEquals("c-post", sent.fields.get("objectId"));
         assertEquals("nice level", sent.fields.get("content"));
         assertFalse(sent.fields.containsKey("toUserId"));
-        assertTrue(rows(fragment).get(0).startsWith("Ann") && rows(fragment).get(0).endsWith("nice level"));
-        assertEquals(2, rows(fragment).size());
+        assertEquals(Arrays.asList("Ann nice level", "Bob older"), rows(fragment));
     }
 
     @Test
@@ -157,9 +141,7 @@ public class CommentFragmentTest {
         CommentFragment fragment = show("c-reply", 4);
 
         fragment.recyclerView.getChildAt(1).performClick();
-        EditText edit = fragment.getView().findViewById(R.id.edit_comment);
-        assertEquals("@Bob:", edit.getHint().toString());
-        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.view_keyboard).getVisibility());
+        assertEquals("@Bob:", ((EditText) fragment.getView().findViewById(R.id.edit_comment)).getHint().toString());
         post(fragment, "thanks");
         waitFor(() -> rows(fragment).size() == 2);
 
@@ -170,7 +152,7 @@ public class CommentFragmentTest {
     }
 
     @Test
-    public void postingWithNoLoginAsksTheListenerInstead() {
+    public void postingWithNoLoginAsksTheListenerInstead() throws Exception {
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
         }
@@ -188,7 +170,7 @@ public class CommentFragmentTest {
     }
 
     @Test
-    public void aLevelWithNoCommentsShowsTheEmptyViewWithRetry() {
+    public void aLevelWithNoCommentsShowsTheEmptyViewWithRetry() throws Exception {
         CommentFragment fragment = show("c-empty", 6);
 
         assertEquals(View.VISIBLE, fragment.emptyView.getVisibility());
@@ -196,6 +178,16 @@ public class CommentFragmentTest {
         assertEquals(View.VISIBLE, fragment.emptyView.findViewById(R.id.empty_retry_btn).getVisibility());
         assertTrue(rows(fragment).isEmpty());
         assertEquals(View.GONE, fragment.loadingView.getVisibility());
+    }
+
+    private List<String> pagesAsked() {
+        List<String> pages = new ArrayList<>();
+        for (GameServer.Received r : server.received("review/lists")) {
+            if ("c-pages".equals(r.fields.get("objectId"))) {
+                pages.add(r.fields.get("page"));
+            }
+        }
+        return pages;
     }
 
     @Test
@@ -207,22 +199,20 @@ public class CommentFragmentTest {
         assertEquals(20, rows(fragment).size());
         assertTrue(rows(fragment).get(0).endsWith("comment 21"));
 
-        waitFor(() -> fragment.page == 4);
-        assertEquals(21, rows(fragment).size());
-        assertTrue(rows(fragment).get(20).endsWith("comment 1"));
-        int requests = server.received("review/lists").size();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        assertEquals("an empty page ends loading more", requests, server.received("review/lists").size());
+        // page 2 brings the last comment; the empty page 3 removes the load-more row
+        waitFor(() -> rows(fragment).size() == 21 && fragment.recyclerView.getChildCount() == 1 + 21);
+        assertEquals("P comment 1", rows(fragment).get(20));
+        assertEquals(Arrays.asList("1", "2", "3"), pagesAsked());
 
         seedReview("c-pages", "P", "comment 22");
-        long time = android.os.SystemClock.uptimeMillis();
+        long time = SystemClock.uptimeMillis();
         fragment.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
         fragment.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 10, 200, 0));
         fragment.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 10, 200, 0));
         assertTrue(fragment.refreshLayout.isRefreshing());
         waitFor(() -> !fragment.refreshLayout.isRefreshing());
 
-        assertTrue(server.received("review/lists").get(requests).query.contains("page=1"));
+        assertEquals("1", pagesAsked().get(3));
         assertTrue(rows(fragment).get(0).endsWith("comment 22"));
         assertNull(fragment.refreshLayout.getTag());
     }

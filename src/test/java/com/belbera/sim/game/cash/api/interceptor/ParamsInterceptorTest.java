@@ -1,0 +1,64 @@
+package com.belbera.sim.game.cash.api.interceptor;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.os.Build;
+import android.preference.PreferenceManager;
+import android.util.Base64;
+
+import com.belbera.sim.game.cash.MyApplication;
+import com.belbera.sim.game.cash.util.AppConfig;
+import com.yz.base.codec.ShiftCipher;
+import com.yz.common.online.OnlineLogger;
+
+import gameserver.GameServer;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParamsInterceptorTest {
+
+    private GameServer server;
+
+    @Before
+    public void setUp() {
+        server = GameServer.start();
+        server.received.clear();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void everyRequestOfTheAppClientCarriesTheCurrentDeviceHeader() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        OkHttpClient client = MyApplication.createHttpClient();
+        JSONObject first = device(client, "counter/upload?id=1&type=3");
+        assertEquals(OnlineLogger.getUserId(app), first.getString("ud"));
+        assertEquals(Build.MODEL, first.getString("de"));
+        assertEquals("", first.getString("rs"));
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("INSTALL_REFERRER_BACKUP", "utm_source=ad").apply();
+        assertEquals("utm_source=ad", device(client, "counter/upload?id=2&type=3").getString("rs"));
+    }
+
+    /** Sends a GET through the client and returns the device JSON its header carried. */
+    private JSONObject device(OkHttpClient client, String path) throws Exception {
+        server.received.clear();
+        client.newCall(new Request.Builder().url(AppConfig.SERVER_URL + path).build()).execute().close();
+        String header = server.await("counter/upload", 10000).headers.get("WC1Qb3dlci1CeQ==");
+        return new JSONObject(ShiftCipher.shift(new String(Base64.decode(header, Base64.DEFAULT)), -15));
+    }
+}
