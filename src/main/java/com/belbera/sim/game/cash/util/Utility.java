@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.belbera.sim.game.cash.MyApplication;
+import com.belbera.sim.game.cash.analytics.AnalyticsHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,16 +31,10 @@ import java.util.Locale;
 public class Utility {
 
     /**
-     * Compares year and day-of-year in the device's default time zone, so a time of 0 is never the
-     * same day as now.
+     * The same calendar-day test as AnalyticsHelper's, so a time of 0 is never the same day as now.
      */
     public static boolean isSameDay(long timeA, long timeB) {
-        Calendar calDateA = Calendar.getInstance();
-        calDateA.setTimeInMillis(timeA);
-        Calendar calDateB = Calendar.getInstance();
-        calDateB.setTimeInMillis(timeB);
-        return calDateA.get(Calendar.YEAR) == calDateB.get(Calendar.YEAR)
-                && calDateA.get(Calendar.DAY_OF_YEAR) == calDateB.get(Calendar.DAY_OF_YEAR);
+        return AnalyticsHelper.isSameDay(timeA, timeB);
     }
 
     /** Highest level passed, as the game stores it; 0 before any. */
