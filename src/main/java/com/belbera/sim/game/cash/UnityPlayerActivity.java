@@ -40,8 +40,8 @@ public class UnityPlayerActivity extends BaseLoginActivity {
 
     /** The intent extra that carries the code of the notification that was tapped. */
     public static final String EXTRA_NOTIFICATION_CODE = "notification_code";
-    /** The Unity object that receives the answers of cd keys, user data, uploads and login requests. */
-    public static final String UNITY_OBJECT = "GameController(Clone)";
+    /** The Unity object that receives the answers of cd keys, user data, uploads and login requests: the bridge that already gets OnReUpdate and the record calls. */
+    public static final String UNITY_OBJECT = "AdBridge(Clone)";
 
     /** The live instance, from onCreate to onDestroy. */
     public static UnityPlayerActivity sPlayerActivity;
@@ -222,11 +222,18 @@ public class UnityPlayerActivity extends BaseLoginActivity {
         });
     }
 
-    /** Called by Unity: shows the comments of a level; posting with no login asks Unity to log in. */
+    /**
+     * Called by Unity: shows the comments of a level, switching the one already shown to it; posting
+     * with no login asks Unity to log in.
+     */
     public void showComments(final String level, final int displayLevel) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (commentFragment != null && commentFragment.isAdded()) {
+                    commentFragment.setComment(level, displayLevel, null, null, false, 0, 0);
+                    return;
+                }
                 Bundle args = new Bundle();
                 args.putString("level", level);
                 args.putInt("displayLevel", displayLevel);
@@ -258,7 +265,16 @@ public class UnityPlayerActivity extends BaseLoginActivity {
     }
 
     /** Called by Unity: uploads a recorded video; OnUploadSuccess or OnUploadFailure gets the path. */
-    public void uploadVideo(final String filePath, String videoId, int level, int stage, int rank) {
+    public void uploadVideo(final String filePath, final String videoId, final int level, final int stage, final int rank) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                startUpload(filePath, videoId, level, stage, rank);
+            }
+        });
+    }
+
+    private void startUpload(final String filePath, String videoId, int level, int stage, int rank) {
         new UploadVideoTask(getApplicationContext(), filePath, videoId, level, stage, rank, new UploadVideoTask.UploadCallback() {
             @Override
             public void onSuccess(int total) {

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belbera.sim.game.cash.analytics.FirebaseAnalyticsHelper;
 import com.belbera.sim.game.cash.notification.WelcomeBackNotifier;
@@ -109,9 +111,13 @@ public class UnityPlayerActivityTest {
     public void commentsAskUnityToLogInAndBackClosesTheInputFirst() {
         activity.showComments("5", 5);
         shadowOf(Looper.getMainLooper()).idle();
+        activity.showComments("6", 6);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.comment_head_summary, 6), ((TextView) activity.findViewById(R.id.summary)).getText().toString());
         activity.findViewById(R.id.btn_comment_holder).performClick();
+        ((EditText) activity.findViewById(R.id.edit_comment)).setText("hi");
         activity.findViewById(R.id.tv_post_comment).performClick();
-        assertEquals("5", answer("Login"));
+        assertEquals("6", answer("Login"));
         activity.onBackPressed();
         assertEquals(View.GONE, activity.findViewById(R.id.view_keyboard).getVisibility());
         assertFalse(activity.isFinishing());
@@ -125,6 +131,7 @@ public class UnityPlayerActivityTest {
         Notification notification = shadowOf(manager).getNotification(10001);
         notification.contentIntent.send();
         Intent started = shadowOf(MyApplication.instance).getNextStartedActivity();
+        assertEquals(UnityPlayerActivity.class.getName(), started.getComponent().getClassName());
         UnityPlayerActivity opened = Robolectric.buildActivity(UnityPlayerActivity.class, started).setup().get();
         assertEquals(1015, opened.getIntent().getIntExtra(UnityPlayerActivity.EXTRA_NOTIFICATION_CODE, 0));
     }

@@ -1,5 +1,8 @@
 package com.belbera.sim.game.cash.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.belbera.sim.game.cash.MyApplication;
 import com.belbera.sim.game.cash.util.Constants;
 
@@ -31,6 +34,8 @@ public class ApiClient {
                     .baseUrl(Constants.API_BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(MyApplication.createHttpClient())
+                    // Callbacks run on the main thread, as Retrofit runs them on Android.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return apiRetrofit.create(ApiService.class);

@@ -2,8 +2,6 @@ package com.belbera.sim.game.cash.d;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
@@ -186,11 +184,6 @@ public class CommentFragment extends BaseListFragment<FeedItem, com.c.a.a.a.c_2>
                 .enqueue(new Callback<CodeResponse>() {
                     @Override
                     public void onResponse(Call<CodeResponse> call, Response<CodeResponse> response) {
-                        // Retrofit calls back on its own thread off Android: views and toasts need the main one.
-                        if (Looper.myLooper() != Looper.getMainLooper()) {
-                            new Handler(Looper.getMainLooper()).post(() -> onResponse(call, response));
-                            return;
-                        }
                         if (response != null && response.isSuccessful()){
                                 if (response.body()!=null&&response.body().getCode()==0){
                                     Toast.makeText(context,getString(R.string.comment_success),Toast.LENGTH_SHORT).show();
@@ -228,10 +221,6 @@ public class CommentFragment extends BaseListFragment<FeedItem, com.c.a.a.a.c_2>
 
                     @Override
                     public void onFailure(Call<CodeResponse> call, Throwable t) {
-                        if (Looper.myLooper() != Looper.getMainLooper()) {
-                            new Handler(Looper.getMainLooper()).post(() -> onFailure(call, t));
-                            return;
-                        }
                         Toast.makeText(context,getString(R.string.comment_fail),Toast.LENGTH_SHORT).show();
                     }
                 });
