@@ -2,6 +2,8 @@ package com.yz.remote;
 
 import android.content.Context;
 
+import com.tomato.ykdy.wmqg.nearme.gamecenter.R;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -26,8 +28,7 @@ public class RemoteConfig {
     }
 
     private RemoteConfig(Context context) {
-        try (InputStream in = context.getResources().openRawResource(
-                context.getResources().getIdentifier("ad_units", "raw", context.getPackageName()))) {
+        try (InputStream in = context.getResources().openRawResource(R.raw.ad_units)) {
             data = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
         } catch (Exception e) {
             e.printStackTrace();

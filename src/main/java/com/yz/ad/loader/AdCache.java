@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Process-wide cache of loaded ads by id. An id with no entry of its own gets the shared slot's
+ * Process-wide cache of loaded ads by id. An id with no loaded ad of its own gets the shared slot's
  * entry while that slot's ad is loaded.
  */
 public class AdCache {
@@ -25,7 +25,7 @@ public class AdCache {
 
     public CachedAd getEntry(int id) {
         CachedAd entry = entries.get(id);
-        if (entry == null) {
+        if (entry == null || entry.ad == null || !entry.ad.isLoaded()) {
             CachedAd shared = entries.get(SharedAd.SLOT);
             if (shared != null && shared.ad instanceof SharedAd && shared.ad.isLoaded()) {
                 return shared;

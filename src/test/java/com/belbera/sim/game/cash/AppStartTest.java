@@ -64,7 +64,7 @@ public class AppStartTest {
         // A second launcher start in the same process reports nothing more.
         Robolectric.buildActivity(UnityPlayerActivity.class, launch).setup();
         assertNotNull(server.await(LOGIN_STAT_PATH, 10000));
-        assertNotNull(awaitRecord("basic=login"));
+        assertTrue(awaitRecord("basic=login"));
         Thread.sleep(500);
         assertEquals(1, server.received(LOGIN_STAT_PATH).size());
         assertEquals(1, countRecords("basic=login"));
@@ -80,11 +80,11 @@ public class AppStartTest {
         }
     }
 
-    private GameServer.Received awaitRecord(String field) throws InterruptedException {
+    private boolean awaitRecord(String field) throws InterruptedException {
         for (int i = 0; i < 100 && countRecords(field) == 0; i++) {
             Thread.sleep(100);
         }
-        return countRecords(field) == 0 ? null : server.received.get(0);
+        return countRecords(field) != 0;
     }
 
     private int countRecords(String field) {

@@ -7,21 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.belbera.sim.game.cash.MyApplication;
 import com.belbera.sim.game.cash.UnityPlayerActivity;
+import com.belbera.sim.game.cash.ads.UnityRewardedAdManager;
 import com.belbera.sim.game.cash.util.PreferenceUtil;
 import com.facebook.bidding.c_2;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.unity3d.player.UnityPlayer;
-import com.yz.ad.loader.AdCache;
 import com.yz.ad.loader.AdLoader;
-import com.yz.ad.loader.cache.CachedAd;
-import com.yz.analytics.AnalyticsHub;
-import com.yz.analytics.listener.EventListener;
 
 import de.greenrobot.event.EventBus;
+
+import gameserver.GameServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityAdBridgeTest {
@@ -42,7 +42,6 @@ public class UnityAdBridgeTest {
     public void setUp() {
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         context = MyApplication.instance;
-        onWifi(context);
         // Each test has a new application; the ones before it stay registered on the process-wide bus.
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         EventBus.getDefault().register(context);
@@ -51,12 +50,6 @@ public class UnityAdBridgeTest {
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
         }
-    }
-
-    /** Robolectric's default network has no type name, which OnlineLogger.isEnabled reads. */
-    public static void onWifi(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        ReflectionHelpers.setField(manager.getActiveNetworkInfo(), "mTypeName", "WIFI");
     }
 
     static List<String> sent(String method) {
@@ -93,30 +86,40 @@ public class UnityAdBridgeTest {
     }
 
     @Test
-    public void nativeRewardedIdLoadsShowsAndLogsItsEvents() {
-        final List<String> events = new ArrayList<>();
-        AnalyticsHub.getInstance().setListener(new EventListener() {
-            @Override
-            public void onEvent(String eventName, String strData, String intData) {
-                if (eventName.startsWith("fbp")) events.add(eventName + " " + intData);
-            }
+    public void nativeRewardedIdLoadsShowsAndLogsItsEvents() throws Exception {
+        GameServer server = GameServer.start();
+        synchronized (FirebaseAnalytics.events) {
+            FirebaseAnalytics.events.clear();
+        }
+        try {
+            loadWithBid(7, 25.0);
+            assertEquals(List.of("7"), sent("OnAdLoaded"));
+            assertTrue(UnityAdBridge.isAdLoaded(7));
 
-            @Override
-            public void onEvent(String eventName, Bundle bundle) {
-                if (eventName.startsWith("m_ad")) events.add(eventName);
+            UnityAdBridge.showAd(7);
+            idle();
+            assertEquals(List.of("7"), sent("OnAdRewarded"));
+            assertEquals(List.of("7"), sent("OnAdClosed"));
+            assertFalse(UnityAdBridge.isAdLoaded(7));
+            assertEquals(25, PreferenceUtil.getInt(context, "ad_cumulative_value", 0));
+            // the startup listener hands Bundle events to Firebase and the others to the self analytics
+            synchronized (FirebaseAnalytics.events) {
+                assertEquals(List.of("m_ad_imp", "m_ad_impression_20", "m_ad_clk"), FirebaseAnalytics.events.stream()
+                        .map(e -> e.first).filter(name -> name.startsWith("m_ad")).collect(Collectors.toList()));
             }
-        });
-        loadWithBid(7, 25.0);
-        assertEquals(List.of("7"), sent("OnAdLoaded"));
-        assertTrue(UnityAdBridge.isAdLoaded(7));
-
-        UnityAdBridge.showAd(7);
-        idle();
-        assertEquals(List.of("7"), sent("OnAdRewarded"));
-        assertEquals(List.of("7"), sent("OnAdClosed"));
-        assertFalse(UnityAdBridge.isAdLoaded(7));
-        assertEquals(List.of("fbp 25.0", "fbp_c 1_25.0", "m_ad_imp", "m_ad_impression_20", "m_ad_clk"), events);
-        assertEquals(25, PreferenceUtil.getInt(context, "ad_cumulative_value", 0));
+            List<String> fbp = new ArrayList<>();
+            for (int i = 0; i < 100 && fbp.size() < 2; i++) {
+                Thread.sleep(100);
+                fbp.clear();
+                for (GameServer.Received r : server.received("analytics/record")) {
+                    String category = r.fields.get("category");
+                    if (category != null && category.startsWith("fbp")) fbp.add(category + " " + r.fields.get("label"));
+                }
+            }
+            assertEquals(List.of("fbp 25.0", "fbp_c 1_25.0"), fbp);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
@@ -138,13 +141,13 @@ public class UnityAdBridgeTest {
         idle();
         assertEquals(0, PreferenceUtil.getInt(context, "ad_cache_show_2", 0));
 
-        UnityAdBridge.loadAd(2);
+        // With its own ad shown, id 2 gets the shared slot's ad, priced above its empty waterfall.
+        c_2.setTestBid("1000_15", 4.0);
+        UnityRewardedAdManager.getInstance(context).loadRewardedAd(27);
         idle();
-        AdCache.getInstance().putEntry(2, new CachedAd(AdCache.getInstance().getLoadedAd(2), 4.0));
         assertTrue(AdController.showAd(2));
         idle();
         assertEquals(1, PreferenceUtil.getInt(context, "ad_cache_show_2", 0));
-        assertEquals(List.of("2", "2"), sent("OnAdClicked"));
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.belbera.sim.game.cash.MyApplication;
 import com.belbera.sim.game.cash.UnityPlayerActivity;
 import com.belbera.sim.game.cash.adbridge.UnityAdBridge;
-import com.belbera.sim.game.cash.adbridge.UnityAdBridgeTest;
 import com.facebook.bidding.c_2;
 import com.unity3d.player.UnityPlayer;
 
@@ -37,7 +36,6 @@ public class UnityRewardedAdManagerTest {
     @Test
     public void slot15IsAnnouncedToTheListedIdsAndShownForOne() {
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        UnityAdBridgeTest.onWifi(MyApplication.instance);
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
         }
