@@ -3,6 +3,7 @@ package com.yz.net;
 import android.content.Context;
 
 import com.belbera.sim.game.cash.MyApplication;
+import com.yz.base.codec.Base64Codec;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -140,7 +141,14 @@ public class HttpRequestBuilder {
 
     private static synchronized OkHttpClient client() {
         if (client == null) {
-            client = MyApplication.createDefaultHttpClient();
+            // A request that attaches the device header itself keeps its own value, not a second one
+            // from the app client's ParamsInterceptor.
+            final String deviceHeader = Base64Codec.decode("WC1Qb3dlci1CeQ==", "utf8");
+            client = MyApplication.createDefaultHttpClient().newBuilder().addInterceptor(chain -> {
+                Request request = chain.request();
+                List<String> values = request.headers(deviceHeader);
+                return chain.proceed(values.size() > 1 ? request.newBuilder().header(deviceHeader, values.get(0)).build() : request);
+            }).build();
         }
         return client;
     }

@@ -53,7 +53,7 @@ public class LevelBridgeTest {
         GameServer.Received request = server.await(LEVEL_PATH, 10000);
         assertEquals("0", request.fields.get("vid"));
         assertEquals("194", request.fields.get("maxl"));
-        assertTrue(request.headers.containsKey("WC1Qb3dlci1CeQ=="));
+        assertTrue(request.headers.get("WC1Qb3dlci1CeQ==").matches("[A-Za-z0-9+/=]+")); // one device header
         for (int i = 0; i < 200 && !unityToldOfReUpdate(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

@@ -44,7 +44,7 @@ public class CachedMessageRequestTest {
 
         GameServer.Received request = server.received("Y29uZmlnL2dpcHM=").get(0);
         assertEquals("3", request.fields.get("ver"));
-        assertTrue(request.headers.containsKey("WC1Qb3dlci1CeQ=="));
+        assertTrue(request.headers.get("WC1Qb3dlci1CeQ==").matches("[A-Za-z0-9+/=]+")); // one device header
         assertEquals(1, new JSONObject(live.getText()).getInt("isSendAdLoadLog"));
 
         server.stop();

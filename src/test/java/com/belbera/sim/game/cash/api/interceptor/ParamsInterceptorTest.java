@@ -7,15 +7,11 @@ import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Base64;
 
-import com.belbera.sim.game.cash.MyApplication;
-import com.belbera.sim.game.cash.util.AppConfig;
+import com.belbera.sim.game.cash.api.RequestHelper;
 import com.yz.base.codec.ShiftCipher;
 import com.yz.common.online.OnlineLogger;
 
 import gameserver.GameServer;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,20 +40,19 @@ public class ParamsInterceptorTest {
     @Test
     public void everyRequestOfTheAppClientCarriesTheCurrentDeviceHeader() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        OkHttpClient client = MyApplication.createHttpClient();
-        JSONObject first = device(client, "counter/upload?id=1&type=3");
+        JSONObject first = device("1");
         assertEquals(OnlineLogger.getUserId(app), first.getString("ud"));
         assertEquals(Build.MODEL, first.getString("de"));
         assertEquals("", first.getString("rs"));
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("INSTALL_REFERRER_BACKUP", "utm_source=ad").apply();
-        assertEquals("utm_source=ad", device(client, "counter/upload?id=2&type=3").getString("rs"));
+        assertEquals("utm_source=ad", device("2").getString("rs"));
     }
 
-    /** Sends a GET through the client and returns the device JSON its header carried. */
-    private JSONObject device(OkHttpClient client, String path) throws Exception {
+    /** Sends a counter through the app's API client and returns the device JSON its header carried. */
+    private JSONObject device(String id) throws Exception {
         server.received.clear();
-        client.newCall(new Request.Builder().url(AppConfig.SERVER_URL + path).build()).execute().close();
+        RequestHelper.sendCounter(id, 3);
         String header = server.await("counter/upload", 10000).headers.get("WC1Qb3dlci1CeQ==");
         return new JSONObject(ShiftCipher.shift(new String(Base64.decode(header, Base64.DEFAULT)), -15));
     }
