@@ -2,8 +2,8 @@
  * Stand-in for the game's server, which can't be had here: a small in-memory HTTP/1.1 server on the
  * address of the system property cash.server (default http://localhost:8080/). It answers every path
  * the app calls in the format the app parses, keeps what is posted (comments, answers and their
- * videos, counters, tokens, users, user data) and serves it back, and records every request it
- * receives for a run or a test to read. The SDK paths answer with every character shifted +15, which
+ * videos, counters, users, user data) and serves it back, and records every request it
+ * receives for a run or a test to read. A save or an upload that it refuses gets an error status. The SDK paths answer with every character shifted +15, which
  * the client's shift of -15 undoes. Encoded paths and the encoded header name are taken as sent. It
  * reads requests off a plain socket because the JDK's com.sun.net.httpserver refuses header names
  * that contain '=', as the encoded one does.
@@ -55,6 +55,8 @@ public class GameServer {
          * file name; a JSON value that is not a string gives its JSON text.
          */
         public final Map<String, String> fields = new HashMap<>();
+        /** The HTTP status of the answer: an error status for a save or an upload that is refused. */
+        int status = 200;
 
         Received(String method, String path, String query, String body) {
             this.method = method;
@@ -88,7 +90,6 @@ public class GameServer {
     private final Map<String, byte[]> downloads = new HashMap<>();
     private final Map<String, JsonObject> users = new HashMap<>();
     private final Map<String, String> userNicks = new HashMap<>();
-    private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, JsonObject> userData = new HashMap<>();
     private final Set<String> paidTokens = new HashSet<>();
 
@@ -241,7 +242,7 @@ public class GameServer {
             if (path.startsWith("download/")) {
                 send(out, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
             } else {
-                send(out, 200, answerType, answer.getBytes(StandardCharsets.UTF_8));
+                send(out, r.status, answerType, answer.getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -320,7 +321,6 @@ public class GameServer {
                     out.addProperty("code", 1);
                     return out.toString();
                 }
-                tokens.put(f.get("userId"), f.getOrDefault("token", ""));
                 break;
             case "user/login": {
                 JsonObject user = users.get(r.body);
@@ -340,6 +340,7 @@ public class GameServer {
             }
             case "save/answers": {
                 if (isEmpty(f.get("file")) || isEmpty(f.get("level"))) {
+                    r.status = 400;
                     out.addProperty("code", 1);
                     return out.toString();
                 }
@@ -389,6 +390,7 @@ public class GameServer {
                 // the body is {"data": <user data>}
                 JsonObject posted = parseObject(f.get("data"));
                 if (posted == null || isEmpty(f.get("userid"))) {
+                    r.status = 400;
                     out.addProperty("code", 1);
                 } else {
                     userData.put(f.get("userid"), posted);

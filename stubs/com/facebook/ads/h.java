@@ -1,7 +1,7 @@
 /*
  * Stand-in for Facebook Audience Network's com.facebook.ads.InterstitialAd (obfuscated h). An ad
  * loads from the payload of a bid the bidding stand-in gave; showing it plays a user who sees the
- * ad, clicks it and closes it. Callbacks arrive on the main looper.
+ * ad and closes it. Callbacks arrive on the main looper.
  */
 package com.facebook.ads;
 
@@ -61,7 +61,6 @@ public class h implements a_2 {
                     return;
                 }
                 shownTo.c(h.this);
-                shownTo.b(h.this);
                 shownTo.d(h.this);
                 shownTo.e(h.this);
             }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Facebook Audience Network's com.facebook.ads.RewardedVideoAd (obfuscated m). An ad
  * loads from the payload of a bid the bidding stand-in gave; showing it plays a user who watches
- * the video, clicks it, earns the reward and closes it. Callbacks arrive on the main looper.
+ * the video, earns the reward and closes it. Callbacks arrive on the main looper.
  */
 package com.facebook.ads;
 
@@ -61,7 +61,6 @@ public class m implements a_2 {
                     return;
                 }
                 shownTo.c(m.this);
-                shownTo.b(m.this);
                 shownTo.b();
                 shownTo.c();
             }

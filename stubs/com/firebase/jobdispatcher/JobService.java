@@ -18,8 +18,13 @@ public abstract class JobService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Bundle extras = intent == null ? null : intent.getExtras();
-        if (intent == null || !a(() -> extras)) {
+        final Bundle extras = intent == null ? null : intent.getExtras();
+        if (intent == null || !a(new JobParameters() {
+            @Override
+            public Bundle getExtras() {
+                return extras;
+            }
+        })) {
             stopSelf(startId);
         }
         return START_NOT_STICKY;

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the support library's android.support.v7.widget.StaggeredGridLayoutManager, as far
  * as SpacingItemDecoration reads it: h() is getSpanCount and N() getOrientation; its LayoutParams give
- * the span index (b()) and whether the item spans all columns (a()). Items are laid out in spanCount
- * columns, one span each, so none spans all columns.
+ * the span index (b()) and whether the item spans all columns (a()).
  */
 package android.support.v7.widget;
 
@@ -22,16 +21,6 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
 
     public int N() {
         return orientation;
-    }
-
-    @Override
-    RecyclerView.LayoutParams createLayoutParams(int width, int height) {
-        return new LayoutParams(width, height);
-    }
-
-    @Override
-    int spanCount() {
-        return spanCount;
     }
 
     public static class LayoutParams extends RecyclerView.LayoutParams {

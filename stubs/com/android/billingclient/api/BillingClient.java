@@ -1,8 +1,9 @@
 /*
  * Stand-in for Google Play Billing's client (com.android.billingclient.api.BillingClient, library
- * 1.x API). Nothing is paid here: the connection succeeds, every purchase flow ends unpaid
- * (USER_CANCELED), and only a purchase that a test's own call delivers with deliverPurchase is owned
- * and can be consumed. Answers arrive on the main thread, as the real client's do.
+ * 1.x API). Nothing is paid here: the connection succeeds and a purchase flow ends unpaid
+ * (USER_CANCELED), unless a test's own call set the purchase that the next flow answers with
+ * (setNextPurchase); only such a purchase is owned and can be consumed. Answers arrive on the main
+ * thread, as the real client's do.
  */
 package com.android.billingclient.api;
 
@@ -29,14 +30,13 @@ public class BillingClient {
     }
 
     private static final Set<String> ownedTokens = Collections.synchronizedSet(new HashSet<String>());
-    private static volatile BillingClient newestClient;
+    private static volatile Purchase nextPurchase;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener listener;
 
     private BillingClient(PurchasesUpdatedListener listener) {
         this.listener = listener;
-        newestClient = this;
     }
 
     public static Builder newBuilder(Context context) {
@@ -44,23 +44,46 @@ public class BillingClient {
     }
 
     public void startConnection(final BillingClientStateListener stateListener) {
-        handler.post(() -> stateListener.onBillingSetupFinished(BillingResponse.OK));
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                stateListener.onBillingSetupFinished(BillingResponse.OK);
+            }
+        });
     }
 
     public int launchBillingFlow(Activity activity, BillingFlowParams params) {
-        handler.post(() -> listener.onPurchasesUpdated(BillingResponse.USER_CANCELED, null));
+        final Purchase purchase = nextPurchase;
+        nextPurchase = null;
+        if (purchase != null) {
+            ownedTokens.add(purchase.getPurchaseToken());
+        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (purchase == null) {
+                    listener.onPurchasesUpdated(BillingResponse.USER_CANCELED, null);
+                } else {
+                    listener.onPurchasesUpdated(BillingResponse.OK, Collections.singletonList(purchase));
+                }
+            }
+        });
         return BillingResponse.OK;
     }
 
     public void consumeAsync(final String purchaseToken, final ConsumeResponseListener consumeListener) {
         final int response = ownedTokens.remove(purchaseToken) ? BillingResponse.OK : BillingResponse.ITEM_NOT_OWNED;
-        handler.post(() -> consumeListener.onConsumeResponse(response, purchaseToken));
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                consumeListener.onConsumeResponse(response, purchaseToken);
+            }
+        });
     }
 
-    /** For a test's own call only: the purchase goes through and is reported to the newest client. */
-    public static void deliverPurchase(Purchase purchase) {
-        ownedTokens.add(purchase.getPurchaseToken());
-        newestClient.listener.onPurchasesUpdated(BillingResponse.OK, Collections.singletonList(purchase));
+    /** For a test's own call only: the next purchase flow goes through with this purchase. */
+    public static void setNextPurchase(Purchase purchase) {
+        nextPurchase = purchase;
     }
 
     public static class Builder {

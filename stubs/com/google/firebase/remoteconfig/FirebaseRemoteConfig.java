@@ -34,7 +34,12 @@ public class FirebaseRemoteConfig {
     }
 
     public FirebaseRemoteConfigInfo getInfo() {
-        return () -> settings;
+        return new FirebaseRemoteConfigInfo() {
+            @Override
+            public FirebaseRemoteConfigSettings getConfigSettings() {
+                return settings;
+            }
+        };
     }
 
     /** Reads the entries of the XML resource with the application's resources. */

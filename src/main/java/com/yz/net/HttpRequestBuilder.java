@@ -16,6 +16,7 @@ import lib.net.http.client.Response;
 import lib.net.http.client.StringConverter;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -144,10 +145,13 @@ public class HttpRequestBuilder {
             // A request that attaches the device header itself keeps its own value, not a second one
             // from the app client's ParamsInterceptor.
             final String deviceHeader = Base64Codec.decode("WC1Qb3dlci1CeQ==", "utf8");
-            client = MyApplication.createDefaultHttpClient().newBuilder().addInterceptor(chain -> {
-                Request request = chain.request();
-                List<String> values = request.headers(deviceHeader);
-                return chain.proceed(values.size() > 1 ? request.newBuilder().header(deviceHeader, values.get(0)).build() : request);
+            client = MyApplication.createDefaultHttpClient().newBuilder().addInterceptor(new Interceptor() {
+                @Override
+                public okhttp3.Response intercept(Chain chain) throws IOException {
+                    Request request = chain.request();
+                    List<String> values = request.headers(deviceHeader);
+                    return chain.proceed(values.size() > 1 ? request.newBuilder().header(deviceHeader, values.get(0)).build() : request);
+                }
             }).build();
         }
         return client;

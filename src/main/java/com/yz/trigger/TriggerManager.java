@@ -5,9 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.yz.trigger.config.TriggerConfig;
-import com.yz.trigger.config.TriggerConfigStore;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,14 +47,9 @@ public class TriggerManager {
         }
     }
 
-    /**
-     * Loads the trigger's config, then asks whether the trigger matches the event and whether its
-     * config allows it now: enabled, and its minimum interval passed since it was last shown.
-     */
+    /** Whether the trigger matches the event. */
     public boolean shouldTrigger(Trigger trigger, TriggerEvent event) {
-        TriggerConfig config = TriggerConfigStore.load(context, trigger.getKey());
-        long sinceShown = System.currentTimeMillis() - TriggerConfigStore.getLastShownTime(context, trigger.getKey());
-        return trigger.matches(event) && config.isEnabled() && sinceShown >= config.getMinInterval();
+        return trigger.matches(event);
     }
 
     private void dispatch(TriggerEvent event) {

@@ -20,7 +20,12 @@ public class Task<TResult> {
     }
 
     public Task<TResult> addOnCompleteListener(final OnCompleteListener<TResult> listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(Task.this);
+            }
+        });
         return this;
     }
 }

@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Process-wide cache of loaded ads by id. An id with no loaded ad of its own gets the shared slot's
- * entry while that slot's ad is loaded.
+ * entry while that slot's ad is loaded. An entry whose ad was shown or expired no longer counts.
  */
 public class AdCache {
 
@@ -31,7 +31,7 @@ public class AdCache {
                 return shared;
             }
         }
-        return entry;
+        return entry == null || entry.ad == null || entry.ad.isLoaded() ? entry : null;
     }
 
     public void putEntry(int id, CachedAd entry) {

@@ -8,8 +8,7 @@ import com.yz.trigger.config.TriggerConfig;
 import com.yz.trigger.config.TriggerConfigStore;
 
 /**
- * Base of the triggers: keeps the application context and the loaded config, and records a show
- * when the handler of its action reports one.
+ * Base of the triggers: keeps the application context and the loaded config.
  */
 public abstract class BaseTrigger implements Trigger {
 
@@ -27,7 +26,6 @@ public abstract class BaseTrigger implements Trigger {
 
     @Override
     public void onShown() {
-        TriggerConfigStore.recordShown(context, getKey());
     }
 
     @Override

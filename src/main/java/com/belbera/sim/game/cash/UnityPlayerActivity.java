@@ -161,12 +161,15 @@ public class UnityPlayerActivity extends BaseLoginActivity {
         });
     }
 
-    /** The server's code in a check result (0 = paid), or Integer.MIN_VALUE when there is no readable answer. */
+    /** The server's code in a check result (0 = paid), -1 when it has none, or Integer.MIN_VALUE when there is no answer. */
     private static int parseVerifyCode(Object result) {
+        if (result == null) {
+            return Integer.MIN_VALUE;
+        }
         try {
             return new JSONObject(((StringResult) result).getText()).getInt("code");
         } catch (Exception e) {
-            return Integer.MIN_VALUE;
+            return -1;
         }
     }
 

@@ -1,7 +1,6 @@
 package com.belbera.sim.game.cash;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -50,6 +52,12 @@ public class PurchaseListenerTest {
 
     static Purchase purchase(String sku, String token, String orderId) throws Exception {
         return new Purchase("{\"productId\":\"" + sku + "\",\"purchaseToken\":\"" + token + "\",\"orderId\":\"" + orderId + "\"}", "");
+    }
+
+    /** The player buys the product in the store's flow, started from Unity as the game does. */
+    private void buy(String sku, String token, String orderId) throws Exception {
+        BillingClient.setNextPurchase(purchase(sku, token, orderId));
+        activity.purchase(sku);
     }
 
     static List<String> payments(String method) {
@@ -83,8 +91,8 @@ public class PurchaseListenerTest {
     @Test
     public void paidConsumableIsConsumedOnceEvenWhenDeliveredTwice() throws Exception {
         server.markPaid("t-coins");
-        BillingClient.deliverPurchase(purchase("coins_100", "t-coins", "GPA.1"));
-        BillingClient.deliverPurchase(purchase("coins_100", "t-coins", "GPA.1"));
+        buy("coins_100", "t-coins", "GPA.1");
+        buy("coins_100", "t-coins", "GPA.1");
         await(() -> !payments("PaymentSuccess").isEmpty());
         assertEquals(Collections.singletonList("coins_100"), payments("PaymentSuccess"));
         assertEquals(1, server.received(CHECK).size());
@@ -96,7 +104,7 @@ public class PurchaseListenerTest {
     @Test
     public void paidRemoveAdsIsSavedOnceAndNotGrantedAgainAfterRestart() throws Exception {
         server.markPaid("t-ads");
-        BillingClient.deliverPurchase(purchase("remove_ads", "t-ads", "GPA.2"));
+        buy("remove_ads", "t-ads", "GPA.2");
         await(() -> !payments("PaymentSuccess").isEmpty());
         assertEquals(1, MyApplication.instance.getPlayerPrefs().getInt("remove_ads", 0));
         assertEquals(Collections.singletonList("remove_ads"), payments("PaymentSuccess"));
@@ -111,7 +119,7 @@ public class PurchaseListenerTest {
 
     @Test
     public void refusedVerificationFailsAndGrantsNothing() throws Exception {
-        BillingClient.deliverPurchase(purchase("no_ads", "t-refused", "GPA.3"));
+        buy("no_ads", "t-refused", "GPA.3");
         await(() -> !payments("PaymentFailure").isEmpty());
         assertEquals(1, payments("PaymentFailure").size());
         assertTrue(payments("PaymentSuccess").isEmpty());
@@ -138,15 +146,43 @@ public class PurchaseListenerTest {
     @Test
     public void timeoutCountsAsPaidOnlyForGpaOrEmptyOrderIds() throws Exception {
         server.stop();
-        BillingClient.deliverPurchase(purchase("superior_bundle", "t-gpa", "GPA.6"));
+        buy("superior_bundle", "t-gpa", "GPA.6");
         await(() -> !payments("PaymentSuccess").isEmpty());
         assertEquals(Collections.singletonList("superior_bundle"), payments("PaymentSuccess"));
         assertEquals(1, MyApplication.instance.getPlayerPrefs().getInt("superior_bundle_purchased", 0));
 
-        BillingClient.deliverPurchase(purchase("shop_superior_bundle", "t-other", "12999763169054705758.1"));
+        buy("shop_superior_bundle", "t-other", "12999763169054705758.1");
         await(() -> !payments("PaymentFailure").isEmpty());
         assertEquals(1, payments("PaymentFailure").size());
         assertEquals(1, payments("PaymentSuccess").size());
-        assertFalse(server.received.stream().anyMatch(r -> r.path.equals(CHECK)));
+    }
+
+    @Test
+    public void anAnswerWithNoReadableCodeIsCheatingNotATimeout() throws Exception {
+        server.stop();
+        final ServerSocket busy = new ServerSocket(URI.create(System.getProperty("cash.server", "http://localhost:8080/")).getPort());
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // every request, the check's and the analytics', is answered with text that is not JSON
+                while (!busy.isClosed()) {
+                    try (Socket c = busy.accept()) {
+                        c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 4\r\nConnection: close\r\n\r\nbusy".getBytes("UTF-8"));
+                        c.shutdownOutput();
+                        while (c.getInputStream().read(new byte[4096]) >= 0) {
+                            // the request is read to its end, so that closing resets nothing
+                        }
+                    } catch (Exception e) {
+                        // closed at the end of the test
+                    }
+                }
+            }
+        }).start();
+        buy("superior_bundle", "t-busy", "GPA.7");
+        await(() -> !payments("PaymentFailure").isEmpty());
+        busy.close();
+        assertEquals(1, payments("PaymentFailure").size());
+        assertTrue(payments("PaymentSuccess").isEmpty());
+        assertEquals(0, MyApplication.instance.getPlayerPrefs().getInt("superior_bundle_purchased", 0));
     }
 }

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -17,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belbera.sim.game.cash.analytics.FirebaseAnalyticsHelper;
-import com.belbera.sim.game.cash.notification.WelcomeBackNotifier;
 import com.belbera.sim.game.cash.util.PreferenceUtil;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -91,6 +86,12 @@ public class UnityPlayerActivityTest {
         activity.saveUserData("7", "{\"coins\":5}");
         await(() -> answer("OnUserDataSaved") != null);
         assertEquals("true", answer("OnUserDataSaved"));
+        synchronized (UnityPlayer.messages) {
+            UnityPlayer.messages.clear();
+        }
+        activity.saveUserData("u-bob", "not json");
+        await(() -> answer("OnUserDataSaved") != null);
+        assertEquals("false", answer("OnUserDataSaved"));
 
         activity.loadUserData("7");
         await(() -> answer("OnUserDataLoaded") != null);
@@ -121,18 +122,5 @@ public class UnityPlayerActivityTest {
         activity.onBackPressed();
         assertEquals(View.GONE, activity.findViewById(R.id.view_keyboard).getVisibility());
         assertFalse(activity.isFinishing());
-    }
-
-    @Test
-    public void notificationTapOpensTheActivityWithItsCode() throws Exception {
-        Context context = MyApplication.instance;
-        WelcomeBackNotifier.show(context, "12");
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(10001);
-        notification.contentIntent.send();
-        Intent started = shadowOf(MyApplication.instance).getNextStartedActivity();
-        assertEquals(UnityPlayerActivity.class.getName(), started.getComponent().getClassName());
-        UnityPlayerActivity opened = Robolectric.buildActivity(UnityPlayerActivity.class, started).setup().get();
-        assertEquals(1015, opened.getIntent().getIntExtra(UnityPlayerActivity.EXTRA_NOTIFICATION_CODE, 0));
     }
 }

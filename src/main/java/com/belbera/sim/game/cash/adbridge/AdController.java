@@ -293,7 +293,7 @@ public class AdController {
             return flag;
         }
 
-        // With caching enabled, any cache entry counts as loaded, even one whose ad is null.
+        // With caching enabled, an entry not yet shown or expired counts as loaded, even with no ad.
         if (AdCacheConfig.getInstance(getAppContext()).isCacheEnabled(adId)) {
             if (AdCache.getInstance().getEntry(adId) == null) {
                 flag = false;

@@ -6,6 +6,8 @@ import android.os.Looper;
 import com.belbera.sim.game.cash.MyApplication;
 import com.belbera.sim.game.cash.util.Constants;
 
+import java.util.concurrent.Executor;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -35,7 +37,14 @@ public class ApiClient {
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(MyApplication.createHttpClient())
                     // Callbacks run on the main thread, as Retrofit runs them on Android.
-                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                    .callbackExecutor(new Executor() {
+                        private final Handler handler = new Handler(Looper.getMainLooper());
+
+                        @Override
+                        public void execute(Runnable command) {
+                            handler.post(command);
+                        }
+                    })
                     .build();
         }
         return apiRetrofit.create(ApiService.class);

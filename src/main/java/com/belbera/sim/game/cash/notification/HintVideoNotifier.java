@@ -56,7 +56,7 @@ public class HintVideoNotifier {
         // Request code 0 with FLAG_UPDATE_CURRENT: an existing matching pending intent gets its
         // extras replaced by this one's.
         Intent intent = UnityPlayerActivity.createIntentFromNtf(context, 1002);
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.a(pi);
 
         Notification notification = builder.a();
@@ -97,7 +97,7 @@ public class HintVideoNotifier {
 
             Intent intent = UnityPlayerActivity.createIntentFromNtf(context, 1002);
             PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             builder.a(pi);
 
             Notification notification = builder.a();

@@ -66,7 +66,7 @@ public class RewardNotifier {
         // Both paths pass the same value 1010, so the activity receives the same value whichever
         // path posted.
         Intent intent = UnityPlayerActivity.createIntentFromNtf(context, 1010);
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.a(pi);
 
         Notification notification = builder.a();
@@ -109,7 +109,7 @@ public class RewardNotifier {
 
             Intent intent = UnityPlayerActivity.createIntentFromNtf(context, 1010);
             PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.FLAG_UPDATE_CURRENT);
             builder.a(pi);
 
             Notification notification = builder.a();

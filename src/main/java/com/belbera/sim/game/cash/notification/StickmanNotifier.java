@@ -54,7 +54,7 @@ public class StickmanNotifier {
         builder.b(context.getString(R.string.nt_stickman_summary));
 
         Intent intent = UnityPlayerActivity.createIntentFromNtf(context, 1011);
-        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.a(pi);
 
         Notification notification = builder.a();
@@ -94,7 +94,7 @@ public class StickmanNotifier {
             builder.a(R.drawable.ic_sbar_notify);
 
             Intent intent = UnityPlayerActivity.createIntentFromNtf(context, 1011);
-            PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             builder.a(pi);
 
             builder.c(-1);

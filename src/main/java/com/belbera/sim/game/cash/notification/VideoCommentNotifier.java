@@ -65,7 +65,7 @@ public class VideoCommentNotifier {
             // arguments. A %d placeholder would throw.
             builder.b(context.getString(R.string.nt_video_comment_summary, String.valueOf(likeCount), String.valueOf(commentCount)));
         }
-        builder.a(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, 1008), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        builder.a(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, 1008), PendingIntent.FLAG_UPDATE_CURRENT));
         final Notification notification = builder.a();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -112,7 +112,7 @@ public class VideoCommentNotifier {
 
             builder.a(true);
             builder.setSmallIcon(R.drawable.ic_sbar_notify);
-            builder.a(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, 1008), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            builder.a(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, 1008), PendingIntent.FLAG_UPDATE_CURRENT));
             builder.c(-1);
             final Notification notification = builder.a();
             notification.priority = Notification.PRIORITY_MAX;

@@ -52,7 +52,7 @@ public class WelcomeBackNotifier {
         builder.a(contentView);
         // If this intent matches another one built with request code 0, FLAG_UPDATE_CURRENT
         // replaces that pending intent's extras instead of creating a new one.
-        builder.a(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, 1015), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        builder.a(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, 1015), PendingIntent.FLAG_UPDATE_CURRENT));
         final Notification notification = builder.a();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -83,7 +83,7 @@ public class WelcomeBackNotifier {
             RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notify_welcome_back);
             contentView.setTextViewText(com.pelmeria.natcorder.R.id.title, context.getString(R.string.nt_welcome_back, name));
             builder.a(contentView);
-            builder.a(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, 1015), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+            builder.a(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, 1015), PendingIntent.FLAG_UPDATE_CURRENT));
             final Notification notification = builder.a();
             notification.flags |= Notification.FLAG_SHOW_LIGHTS;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

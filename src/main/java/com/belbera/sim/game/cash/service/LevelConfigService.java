@@ -3,6 +3,7 @@ package com.belbera.sim.game.cash.service;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.belbera.sim.game.cash.UnityPlayerActivity;
 import com.belbera.sim.game.cash.analytics.AnalyticsHelper;
 import com.belbera.sim.game.cash.util.JsonCacheStore;
 import com.belbera.sim.game.cash.util.PreferenceUtil;
@@ -44,7 +45,7 @@ public class LevelConfigService extends ApiService {
 
     protected JSONObject loadCachedLevel(CachedResponse request, String interfaceId,
                                       String... params) {
-        JsonCacheStore store = JsonCacheStore.getInstance(context);
+        JsonCacheStore store = JsonCacheStore.getInstance(UnityPlayerActivity.sPlayerActivity);
         return store.get("LEVEL_CACHE_KEY");
     }
 
@@ -86,7 +87,7 @@ public class LevelConfigService extends ApiService {
                                PreferenceUtil.putString(context, "lvl_version_id", vid);
                                PreferenceUtil.putLong(context, PreferenceUtil.LEVEL_UPDATE_TIME, System.currentTimeMillis());
                                AnalyticsHelper.sendEvents("LevelConfig", "Update", vid + "_got_from_server");
-                               JsonCacheStore.getInstance(context)
+                               JsonCacheStore.getInstance(UnityPlayerActivity.sPlayerActivity)
                                        .put("LEVEL_CACHE_KEY", data);
                                // MyApplication tells Unity that new level data is there.
                                EventBus.getDefault().post(new ReUpdateEvent());

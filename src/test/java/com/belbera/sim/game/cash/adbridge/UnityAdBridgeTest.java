@@ -22,12 +22,12 @@ import de.greenrobot.event.EventBus;
 
 import gameserver.GameServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,14 +42,17 @@ public class UnityAdBridgeTest {
     public void setUp() {
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         context = MyApplication.instance;
-        // Each test has a new application; the ones before it stay registered on the process-wide bus.
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        EventBus.getDefault().register(context);
         c_2.clearTestBids();
         AdLoader.cache.clear();
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
         }
+    }
+
+    /** Each test has a new application, which must leave the process-wide bus with it. */
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(context);
     }
 
     static List<String> sent(String method) {
@@ -80,7 +83,7 @@ public class UnityAdBridgeTest {
 
         UnityAdBridge.showAd(1);
         idle();
-        assertEquals(List.of("1"), sent("OnAdClicked"));
+        assertEquals(List.of(), sent("OnAdClicked"));
         assertFalse(UnityAdBridge.isAdLoaded(1));
         assertEquals(5, PreferenceUtil.getInt(context, "ad_cumulative_value", 0));
     }
@@ -104,7 +107,7 @@ public class UnityAdBridgeTest {
             assertEquals(25, PreferenceUtil.getInt(context, "ad_cumulative_value", 0));
             // the startup listener hands Bundle events to Firebase and the others to the self analytics
             synchronized (FirebaseAnalytics.events) {
-                assertEquals(List.of("m_ad_imp", "m_ad_impression_20", "m_ad_clk"), FirebaseAnalytics.events.stream()
+                assertEquals(List.of("m_ad_imp", "m_ad_impression_20"), FirebaseAnalytics.events.stream()
                         .map(e -> e.first).filter(name -> name.startsWith("m_ad")).collect(Collectors.toList()));
             }
             List<String> fbp = new ArrayList<>();
@@ -174,10 +177,17 @@ public class UnityAdBridgeTest {
     }
 
     @Test
-    public void idLists() {
-        assertTrue(AdController.isNativeAdType(2) && AdController.isNativeAdType(29));
-        assertFalse(AdController.isNativeAdType(1) || AdController.isNativeAdType(15));
-        assertTrue(UnityAdBridge.isLoadAdOnVideoClose(8) && UnityAdBridge.isLoadAdOnVideoClose(32));
-        assertFalse(UnityAdBridge.isLoadAdOnVideoClose(27) || UnityAdBridge.isLoadAdOnVideoClose(2));
+    public void shownCachedAdNoLongerCountsWhenItsReloadFails() {
+        loadWithBid(5, 2.0);
+        UnityAdBridge.showAd(5);
+        idle();
+        assertEquals(List.of("5"), sent("OnAdClosed"));
+
+        c_2.clearTestBids();
+        UnityAdBridge.loadAd(5);
+        idle();
+        assertEquals(List.of("5"), sent("OnAdLoaded"));
+        assertEquals(List.of("5"), sent("OnAdFailure"));
+        assertFalse(UnityAdBridge.isAdLoadedWhenShow(5));
     }
 }

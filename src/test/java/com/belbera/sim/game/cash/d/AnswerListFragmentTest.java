@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -102,6 +104,8 @@ public class AnswerListFragmentTest {
         List<View> rows = show("a-list");
 
         assertEquals(2, rows.size());
+        View screen = controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView();
+        assertEquals(Color.WHITE, ((ColorDrawable) screen.getBackground()).getColor()); // its grey text reads on it
         View top = rows.get(0);
         assertEquals("Zed", text(top, R.id.user_name));
         assertEquals(View.GONE, top.findViewById(R.id.view_container).getVisibility());

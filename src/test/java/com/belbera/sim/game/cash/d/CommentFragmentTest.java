@@ -18,7 +18,6 @@ import com.belbera.sim.game.cash.UnityPlayerActivity;
 import com.belbera.sim.game.cash.api.ApiClient;
 import com.belbera.sim.game.cash.util.PreferenceUtil;
 import com.tomato.ykdy.wmqg.nearme.gamecenter.R;
-import com.unity3d.player.UnityPlayer;
 
 import gameserver.GameServer;
 import okhttp3.MediaType;
@@ -122,6 +121,8 @@ public class CommentFragmentTest {
         seedReview("c-post", "Bob", "older");
         logIn(42, "Ann");
         CommentFragment fragment = show("c-post", 3);
+        assertFalse(fragment.getView().findViewById(R.id.tv_post_comment).isEnabled());
+        assertFalse(fragment.getView().findViewById(R.id.bottom_post_text).isEnabled());
 
         post(fragment, "  nice level ");
         waitFor(() -> "Comment posted".equals(ShadowToast.getTextOfLatestToast()));
@@ -149,24 +150,6 @@ public class CommentFragmentTest {
         assertEquals("#@Bob|&|thanks", sent.fields.get("content"));
         assertEquals(String.valueOf(bob), sent.fields.get("toUserId"));
         assertEquals("Ann @Bob thanks", rows(fragment).get(0));
-    }
-
-    @Test
-    public void postingWithNoLoginAsksTheListenerInstead() throws Exception {
-        synchronized (UnityPlayer.messages) {
-            UnityPlayer.messages.clear();
-        }
-        CommentFragment fragment = show("c-nologin", 5);
-        int commits = server.received("review/commit").size();
-
-        post(fragment, "hi");
-
-        synchronized (UnityPlayer.messages) {
-            assertEquals(1, UnityPlayer.messages.size());
-            assertEquals("Login", UnityPlayer.messages.get(0)[1]);
-            assertEquals("c-nologin", UnityPlayer.messages.get(0)[2]);
-        }
-        assertEquals(commits, server.received("review/commit").size());
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.belbera.sim.game.cash.MyApplication;
 import com.belbera.sim.game.cash.UnityPlayerActivity;
 import com.tomato.ykdy.wmqg.nearme.gamecenter.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +31,9 @@ import org.robolectric.annotation.Config;
 
 import de.greenrobot.event.EventBus;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Map;
 
 /**
  * Turning the screen on runs the registered triggers; their events reach MyApplication's checks,
@@ -52,16 +50,8 @@ public class ScreenOnNotificationTest {
     private long now;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // Applications of earlier tests in this JVM stay registered on the default bus.
-        Field field = EventBus.class.getDeclaredField("typesBySubscriber");
-        field.setAccessible(true);
-        for (Object subscriber : new ArrayList<>(((Map<?, ?>) field.get(EventBus.getDefault())).keySet())) {
-            if (subscriber instanceof MyApplication && subscriber != app) {
-                EventBus.getDefault().unregister(subscriber);
-            }
-        }
         UnityPlayerActivity.mIsRunning = false;
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
@@ -72,6 +62,12 @@ public class ScreenOnNotificationTest {
         // Played and quit today: nothing is due yet.
         prefs = MyApplication.instance.getPlayerPrefs();
         prefs.edit().putLong("last_play_time", now - 180 * MINUTE).putLong("last_quit_time", now).commit();
+    }
+
+    /** Each test has a new application, which must leave the process-wide default bus with it. */
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(app);
     }
 
     /** Turns the screen on and runs the delayed checks; the notification posted, or null. */

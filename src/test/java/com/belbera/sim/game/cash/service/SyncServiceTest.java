@@ -54,6 +54,7 @@ public class SyncServiceTest {
 
         GameServer.Received log = server.await("log/online", 10000);
         assertEquals(OnlineLogger.getUserId(app), log.fields.get("ud"));
+        assertEquals("2.3.2", log.fields.get("cv"));
         assertNotNull(log.headers.get("WC1Qb3dlci1CeQ=="));
         GameServer.Received active = server.await(StatReporter.PRIMARY_STAT_PATH, 10000);
         assertTrue(server.received.indexOf(log) < server.received.indexOf(active));

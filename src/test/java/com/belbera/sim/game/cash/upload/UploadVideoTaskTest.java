@@ -58,6 +58,14 @@ public class UploadVideoTaskTest {
 
     @Test
     public void failedUploadKeepsTheFile() throws Exception {
+        activity.uploadVideo(video.getPath(), "", 6, 1, 2);
+        await(() -> answer("OnUploadFailure") != null);
+        assertEquals(1, server.received("save/answers").size());
+        assertTrue(video.exists());
+        synchronized (UnityPlayer.messages) {
+            UnityPlayer.messages.clear();
+        }
+
         server.stop();
         activity.uploadVideo(video.getPath(), "abc", 12, 1, 3);
         await(() -> answer("OnUploadFailure") != null);

@@ -43,6 +43,8 @@ public class ParamsInterceptorTest {
         JSONObject first = device("1");
         assertEquals(OnlineLogger.getUserId(app), first.getString("ud"));
         assertEquals(Build.MODEL, first.getString("de"));
+        assertEquals("2.3.2", first.getString("cv"));
+        assertEquals(232, first.getInt("iv"));
         assertEquals("", first.getString("rs"));
 
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("INSTALL_REFERRER_BACKUP", "utm_source=ad").apply();
