@@ -27,9 +27,18 @@ public class FbInterstitialBidderTest {
         c_2.setTestBid("1000_51", 0);
         final int[] loaded = new int[1];
         AdEventListener listener = new AdEventListener() {
-            public void onLoadFailed(int code) { }
-            public void onLoaded(LoadResult result) { loaded[0]++; }
-            public void onClicked(ClickEvent event) { }
+            @Override
+            public void onLoadFailed(int code) {
+            }
+
+            @Override
+            public void onLoaded(LoadResult result) {
+                loaded[0]++;
+            }
+
+            @Override
+            public void onClicked(ClickEvent event) {
+            }
         };
         Context context = RuntimeEnvironment.getApplication();
         FbInterstitialBidder priced = new FbInterstitialBidder(context, 50, "1000", "1000_50");
