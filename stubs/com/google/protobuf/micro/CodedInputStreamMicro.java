@@ -1,10 +1,10 @@
 /*
  * Stand-in for protobuf micro's reader (com.google.protobuf.micro.CodedInputStreamMicro): the
- * protocol buffer wire format read from bytes. Malformed input throws an unchecked
- * IllegalStateException, as the callers catch nothing.
+ * protocol buffer wire format read from bytes. Malformed input throws an IOException.
  */
 package com.google.protobuf.micro;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 public final class CodedInputStreamMicro {
@@ -24,19 +24,19 @@ public final class CodedInputStreamMicro {
     }
 
     /** The next field's tag (field number << 3 | wire type), or 0 at the end of the input. */
-    public int readTag() {
+    public int readTag() throws IOException {
         if (position == limit) {
             return 0;
         }
         int tag = (int) readRawVarint64();
         if (tag >>> 3 == 0) {
-            throw new IllegalStateException("invalid tag " + tag);
+            throw new IOException("invalid tag " + tag);
         }
         return tag;
     }
 
     /** A length-delimited UTF-8 string. */
-    public String readString() {
+    public String readString() throws IOException {
         int size = (int) readRawVarint64();
         String value = new String(buffer, position, require(size), StandardCharsets.UTF_8);
         position += size;
@@ -44,7 +44,7 @@ public final class CodedInputStreamMicro {
     }
 
     /** Skips the field of the tag just read; false when the tag is an end-group tag. */
-    boolean skipField(int tag) {
+    boolean skipField(int tag) throws IOException {
         switch (tag & 7) {
             case 0:
                 readRawVarint64();
@@ -62,7 +62,7 @@ public final class CodedInputStreamMicro {
                     inner = readTag();
                 } while (inner != 0 && skipField(inner));
                 if (inner != ((tag >>> 3) << 3 | 4)) {
-                    throw new IllegalStateException("unterminated group " + (tag >>> 3));
+                    throw new IOException("unterminated group " + (tag >>> 3));
                 }
                 return true;
             case 4:
@@ -71,11 +71,11 @@ public final class CodedInputStreamMicro {
                 position += require(4);
                 return true;
             default:
-                throw new IllegalStateException("invalid wire type " + (tag & 7));
+                throw new IOException("invalid wire type " + (tag & 7));
         }
     }
 
-    private long readRawVarint64() {
+    private long readRawVarint64() throws IOException {
         long result = 0;
         for (int shift = 0; shift < 64; shift += 7) {
             require(1);
@@ -85,13 +85,13 @@ public final class CodedInputStreamMicro {
                 return result;
             }
         }
-        throw new IllegalStateException("malformed varint");
+        throw new IOException("malformed varint");
     }
 
     /** Checks that size more bytes are there, and returns size. */
-    private int require(int size) {
+    private int require(int size) throws IOException {
         if (size < 0 || size > limit - position) {
-            throw new IllegalStateException("truncated message");
+            throw new IOException("truncated message");
         }
         return size;
     }

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 public abstract class MessageMicro {
 
-    public abstract MessageMicro mergeFrom(CodedInputStreamMicro input);
+    public abstract MessageMicro mergeFrom(CodedInputStreamMicro input) throws IOException;
 
     public abstract void writeTo(CodedOutputStreamMicro output) throws IOException;
 
@@ -17,7 +17,7 @@ public abstract class MessageMicro {
     public abstract int getSerializedSize();
 
     /** Skips the field whose tag was just read; false when the tag ends a group. */
-    protected boolean parseUnknownField(CodedInputStreamMicro input, int tag) {
+    protected boolean parseUnknownField(CodedInputStreamMicro input, int tag) throws IOException {
         return input.skipField(tag);
     }
 }

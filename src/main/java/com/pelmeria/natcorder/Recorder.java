@@ -73,7 +73,7 @@ public class Recorder {
      * Called once per encoder as it ends; only the last one stops and releases the muxer and
      * reports the file path.
      */
-    public void finishEncoder (Encoder encoder) {
+    public synchronized void finishEncoder (Encoder encoder) {
         this.encoders.remove(encoder);
         if (this.encoders.size() <= 0) {
             // MediaMuxer.stop throws if start never ran, hence the guard.

@@ -36,7 +36,14 @@ public class RecorderTest {
         encoder.encodeFrame(frame, 0);
         encoder.encodeFrame(frame, 33000000);
         recorder.recordingWillStop();
-        encoder.finishEncoding();
+        // The end waits while another encoder holds the recorder to write a sample.
+        Thread finishing = new Thread(encoder::finishEncoding);
+        synchronized (recorder) {
+            finishing.start();
+            finishing.join(500);
+            assertTrue(videos.isEmpty());
+        }
+        finishing.join();
 
         assertEquals(1, videos.size());
         File video = new File(videos.get(0));

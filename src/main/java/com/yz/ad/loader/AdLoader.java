@@ -70,6 +70,7 @@ public abstract class AdLoader {
         // Reset on every load before the bid arrives, so show or reject may run with no bid; then
         // only the event is logged.
         consumed = false;
+        bid = null;
     }
 
     protected abstract com.facebook.bidding.b_2 getAdType();

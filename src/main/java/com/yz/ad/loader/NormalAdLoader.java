@@ -128,12 +128,8 @@ public class NormalAdLoader {
         if (!finished) {
             finished = true;
             handler.removeCallbacks(timeoutCheck);
-            if (listener != null) notifyLoaded(loadedAd);
+            if (listener != null) listener.onAdLoaded(loadedAd);
         }
-    }
-
-    protected void notifyLoaded(LoadedAd ad) {
-        listener.onAdLoaded(ad);
     }
 
     private void fail(int code) {

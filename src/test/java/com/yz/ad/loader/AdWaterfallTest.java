@@ -39,4 +39,30 @@ public class AdWaterfallTest {
         assertEquals(1, bids[0]);
         assertEquals(2.0, PriceCache.getPrice(40), 0);
     }
+
+    @Test
+    public void aShownBidIsNotShownAgainBeforeTheNextBidArrives() {
+        c_2.setTestBid("1000_41", 2.0);
+        AdLoader ad = new FbInterstitialAd(RuntimeEnvironment.getApplication(), new AdOptions(), 41, "1000", "1000_41");
+        final int[] loaded = new int[1];
+        ad.setListener(new AdLoadListener() {
+            public void onBidReady() { }
+            public void onLoadFailed() { }
+            public void onAdLoaded() { loaded[0]++; }
+            public void onAdError() { }
+            public void onAdClicked() { }
+            public void onRewarded() { }
+            public void onAdClosed() { }
+        });
+        ad.load();
+        shadowOf(Looper.getMainLooper()).idle();
+        ad.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, loaded[0]);
+
+        ad.load();
+        ad.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, loaded[0]);
+    }
 }

@@ -144,6 +144,7 @@ public class AdController {
 
             @Override
             public void onAdLoaded(Ad ad) {
+                UnityAdBridge.onAdLoaded(adId);
                 loadingAdIds.remove(adId);
             }
 

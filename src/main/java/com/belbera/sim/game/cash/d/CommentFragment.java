@@ -186,7 +186,7 @@ public class CommentFragment extends BaseListFragment<FeedItem, com.c.a.a.a.c_2>
                     public void onResponse(Call<CodeResponse> call, Response<CodeResponse> response) {
                         if (response != null && response.isSuccessful()){
                                 if (response.body()!=null&&response.body().getCode()==0){
-                                    Toast.makeText(context,getString(R.string.comment_success),Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context,context.getString(R.string.comment_success),Toast.LENGTH_SHORT).show();
                                     // On success the comment is inserted at the top locally
                                     // instead of reloading. It gets review id -1 and the current
                                     // time in seconds.
@@ -212,16 +212,16 @@ public class CommentFragment extends BaseListFragment<FeedItem, com.c.a.a.a.c_2>
                                     }
                                 }
                                 else {
-                                    Toast.makeText(context,getString(R.string.comment_fail),Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context,context.getString(R.string.comment_fail),Toast.LENGTH_SHORT).show();
                                 }
                         }else {
-                            Toast.makeText(context,getString(R.string.comment_fail),Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context,context.getString(R.string.comment_fail),Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<CodeResponse> call, Throwable t) {
-                        Toast.makeText(context,getString(R.string.comment_fail),Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context,context.getString(R.string.comment_fail),Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -257,7 +257,7 @@ public class UserNotificationManager {
      * 0.1.
      */
     public static void reduceProbability(Context context, String key) {
-        float notifyReward = PreferenceUtil.getFloat(context, "notif_reward_probability", 1.0f);
+        float notifyReward = PreferenceUtil.getFloat(context, key, 1.0f);
         notifyReward *= 0.7f;
         notifyReward = notifyReward < 0.1f ? 0.1f : notifyReward;
         PreferenceUtil.putFloat(context, key, notifyReward);

@@ -33,7 +33,7 @@ public final class CashMessages {
         }
         
         @Override
-        public MessageMicro mergeFrom(CodedInputStreamMicro input) {
+        public MessageMicro mergeFrom(CodedInputStreamMicro input) throws IOException {
             return readFields(input);
         }
 
@@ -41,7 +41,7 @@ public final class CashMessages {
          * Reads tags until end of input (tag 0) or until an unknown field cannot be skipped. Tag
          * 0x0A is field 1 with wire type 2 (1 << 3 | 2), the length-delimited string.
          */
-        public StringMessage readFields(CodedInputStreamMicro input) {
+        public StringMessage readFields(CodedInputStreamMicro input) throws IOException {
             for (;;) {
                 int tag = input.readTag();
                 switch (tag) {

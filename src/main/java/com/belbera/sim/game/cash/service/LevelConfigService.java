@@ -91,7 +91,7 @@ public class LevelConfigService extends ApiService {
                                        .put("LEVEL_CACHE_KEY", data);
                                // MyApplication tells Unity that new level data is there.
                                EventBus.getDefault().post(new ReUpdateEvent());
-                               return root;
+                               return data;
                             }
                         }
                     }

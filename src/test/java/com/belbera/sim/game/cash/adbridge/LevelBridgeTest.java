@@ -74,7 +74,8 @@ public class LevelBridgeTest {
 
         PreferenceUtil.putLong(context, PreferenceUtil.LEVEL_UPDATE_TIME,
                 System.currentTimeMillis() - TimeUnit.DAYS.toMillis(366));
-        new LevelConfigService(context).execute();
+        JSONObject fetched = (JSONObject) new LevelConfigService(context).execute();
+        assertEquals(0, fetched.getJSONArray("levels").length()); // the same shape as the cache gives
 
         List<GameServer.Received> sent = server.received(LEVEL_PATH);
         assertEquals("1", sent.get(0).fields.get("vid"));

@@ -136,6 +136,16 @@ public class CommentFragmentTest {
     }
 
     @Test
+    public void aCommentPostedJustBeforeLeavingStillToasts() throws Exception {
+        logIn(44, "Ann");
+        CommentFragment fragment = show("c-leave", 5);
+        post(fragment, "bye");
+        activity.getFragmentManager().popBackStackImmediate(); // what Back does on a device
+        assertFalse(fragment.isAdded());
+        waitFor(() -> "Comment posted".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aReplyQuotesTheNickOfTheCommentItAnswers() throws Exception {
         long bob = seedReview("c-reply", "Bob", "hello");
         logIn(43, "Ann");
