@@ -27,7 +27,7 @@ public class NormalAdLoader {
 
     private Context context;
     private int adId;
-    protected AdListener listener;
+    private AdListener listener;
     private long timeout = 30000L;
     private boolean finished;
     private LoadedAd loadedAd;
