@@ -1,12 +1,12 @@
 package com.belbera.sim.game.cash;
 
 import android.os.Bundle;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AppCompatActivity;
 
 import com.belbera.sim.game.cash.analytics.AnalyticsHelper;
 import com.belbera.sim.game.cash.analytics.StatReporter;
 
-public abstract class BaseLoginActivity extends d_2 {
+public abstract class BaseLoginActivity extends AppCompatActivity {
     private static boolean isSentLogin = false;
 
     /**

@@ -9,7 +9,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Handler;
 
-import com.facebook.ads.e_2;
+import com.facebook.ads.AudienceNetworkAds;
 import com.belbera.sim.game.cash.analytics.AnalyticsHelper;
 import com.belbera.sim.game.cash.analytics.FirebaseAnalyticsHelper;
 import com.belbera.sim.game.cash.api.interceptor.CacheClientBuilder;
@@ -54,7 +54,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        b.a.a.a.c_2.a(this, new com.crashlytics.android.Crashlytics());
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics());
         // The static HTTP client factories dereference instance. They must not run before this
         // assignment.
         instance = this;
@@ -64,13 +64,13 @@ public class MyApplication extends Application {
         de.greenrobot.event.EventBus.getDefault().register(this);
         UserNotificationManager.Init();
         prepareStorageDirs();
-        e_2.a(this);
+        AudienceNetworkAds.initialize(this);
     }
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        android.support.c.a_2.a(this);
+        android.support.multidex.MultiDex.install(this);
     }
 
     private void initUtilities() {

@@ -81,7 +81,7 @@ public abstract class BaseListFragment<T extends BaseFeedItem, K extends com.c.a
         ProgressBar bar = (ProgressBar) rootView.findViewById(R.id.progress_loading);
         // Every layout returned by getLayoutId must contain progress_loading, or this throws a
         // NullPointerException.
-        bar.getIndeterminateDrawable().setColorFilter(android.support.v4.a.b_2.c(getContext(), R.color.theme_color_accent), PorterDuff.Mode.MULTIPLY);
+        bar.getIndeterminateDrawable().setColorFilter(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.theme_color_accent), PorterDuff.Mode.MULTIPLY);
     }
 
     /**
