@@ -16,24 +16,24 @@ public abstract class ApiService extends BaseRequest {
         super(context, path);
     }
 
-    protected abstract Object handleCache(CachedResponse request, String interfaceId, String[] params);
+    protected abstract Object handleCache(CachedResponse cached, String key, String[] params);
 
-    protected abstract Object handleResponse(Response response, String interfaceId, String[] params);
+    protected abstract Object handleResponse(Response response, String key, String[] params);
 
-    protected abstract Response request(String interfaceId, String path, String... params);
+    protected abstract Response request(String key, String path, String... params);
 
     @Override
-    protected HttpResponse performRequest(String apiCode, String url, String... params) {
-        return request(apiCode, url, params);
+    protected HttpResponse performRequest(String key, String path, String... params) {
+        return request(key, path, params);
     }
 
     @Override
-    protected Object handleResponse(HttpResponse response, String url, String[] params) {
-        return handleResponse((Response) response, url, params);
+    protected Object handleResponse(HttpResponse response, String key, String[] params) {
+        return handleResponse((Response) response, key, params);
     }
 
     @Override
-    protected Object handleError(RequestError error, String url, String[] params) {
-        return handleCache(new CachedResponse(url), url, params);
+    protected Object handleError(RequestError error, String key, String[] params) {
+        return handleCache(new CachedResponse(key), key, params);
     }
 }

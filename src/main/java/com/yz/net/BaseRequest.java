@@ -21,15 +21,15 @@ public abstract class BaseRequest {
         this.path = path;
     }
 
-    protected abstract HttpResponse performRequest(String apiCode, String url, String... params);
+    protected abstract HttpResponse performRequest(String key, String path, String... params);
 
-    protected abstract Object handleResponse(HttpResponse response, String url, String[] params);
+    protected abstract Object handleResponse(HttpResponse response, String key, String[] params);
 
-    protected abstract Object handleError(RequestError error, String url, String[] params);
+    protected abstract Object handleError(RequestError error, String key, String[] params);
 
     /**
-     * Runs synchronously on the caller's thread. The hooks get the path as url and, as key, the
-     * path followed by the params ("config/x?a&1"), which names the request's cache entry.
+     * Runs synchronously on the caller's thread. The hooks get the path and, as key, the path
+     * followed by the params ("config/x?a&1"), which names the request's cache entry.
      */
     public Object execute(String... params) {
         String key = params.length == 0 ? path : path + "?" + TextUtils.join("&", params);

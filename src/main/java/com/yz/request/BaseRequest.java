@@ -9,7 +9,7 @@ import sdk.core.net.http.HttpResponse;
 
 /**
  * com.yz.net.BaseRequest whose hooks are buildRequest, parseResponse and, in place of an error,
- * parseCache; the key is the prefix and the path is the host argument.
+ * parseCache.
  */
 public abstract class BaseRequest extends com.yz.net.BaseRequest {
 
@@ -17,24 +17,24 @@ public abstract class BaseRequest extends com.yz.net.BaseRequest {
         super(context, path);
     }
 
-    protected abstract Object parseCache(CachedResponse resp, String prefix, String... pathSegments);
+    protected abstract Object parseCache(CachedResponse resp, String key, String... params);
 
-    protected abstract Response buildRequest(String prefix, String host, String... pathSegments);
+    protected abstract Response buildRequest(String key, String path, String... params);
 
-    protected abstract Object parseResponse(Response raw, String prefix, String... pathSegments);
+    protected abstract Object parseResponse(Response raw, String key, String... params);
 
     @Override
-    protected HttpResponse performRequest(String apiCode, String url, String... params) {
-        return buildRequest(apiCode, url, params);
+    protected HttpResponse performRequest(String key, String path, String... params) {
+        return buildRequest(key, path, params);
     }
 
     @Override
-    protected Object handleResponse(HttpResponse response, String url, String[] params) {
-        return parseResponse((Response) response, url, params);
+    protected Object handleResponse(HttpResponse response, String key, String[] params) {
+        return parseResponse((Response) response, key, params);
     }
 
     @Override
-    protected Object handleError(RequestError error, String url, String[] params) {
-        return parseCache(new CachedResponse(url), url, params);
+    protected Object handleError(RequestError error, String key, String[] params) {
+        return parseCache(new CachedResponse(key), key, params);
     }
 }

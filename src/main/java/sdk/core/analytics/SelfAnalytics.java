@@ -92,7 +92,7 @@ public class SelfAnalytics {
                     http.setConverter(new FormConverter());
                     http.path("analytics/record");
                     for (Map.Entry<String, String> field : record.entrySet()) {
-                        http.param(field.getKey(), (Object) field.getValue());
+                        http.param(field.getKey(), field.getValue());
                     }
                     http.execute();
                 } catch (Exception e) {

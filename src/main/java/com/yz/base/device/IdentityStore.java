@@ -41,7 +41,7 @@ public class IdentityStore {
     /**
      * True for a debuggable build of the app.
      */
-    public static boolean isFlagged(Context context) {
+    public static boolean isDebuggable(Context context) {
         return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 

@@ -33,7 +33,7 @@ public class PackageStats {
     /**
      * The installed version code.
      */
-    public int getInfoVersion() {
+    public int getVersionCode() {
         return mInfo.versionCode;
     }
 

@@ -85,9 +85,9 @@ public class OnlineLogger {
                     http.contentType("application/x-www-form-urlencoded");
                     http.setConverter(new FormConverter());
                     http.path("log/online");
-                    http.param("ud", (Object) getUserId(context));
-                    http.param("cv", (Object) getClientVersion(context));
-                    http.param("nt", (Object) getNetworkType(context));
+                    http.param("ud", getUserId(context));
+                    http.param("cv", getClientVersion(context));
+                    http.param("nt", getNetworkType(context));
                     http.execute();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -81,7 +81,7 @@ public class MyApplication extends Application {
         // From API 26 on, starting a background service can throw IllegalStateException while the
         // app is not in the foreground, so a scheduled job is used instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            SyncServiceJbS.schedule2(this);
+            SyncServiceJbS.schedule(this);
         } else {
             startService(new Intent(this, SyncService.class));
         }
@@ -189,7 +189,7 @@ public class MyApplication extends Application {
             return;
         }
 
-        int[] notify_info = Utility.getVideoCommentNotofyInfos(getApplicationContext());
+        int[] notify_info = Utility.getVideoCommentNotifyInfos(getApplicationContext());
 
         if (UserNotificationManager.shouldShowVideoLikeNotification(getApplicationContext(), notify_info[0], notify_info[1], true)) {
             event.callback.onSkipped();
@@ -315,7 +315,7 @@ public class MyApplication extends Application {
 
                 // The array needs at least three entries. Entries 0 and 1 go to the notifier and
                 // entry 2 is stored as the recommend level.
-                int[] notify_info = Utility.getVideoCommentNotofyInfos(getApplicationContext());
+                int[] notify_info = Utility.getVideoCommentNotifyInfos(getApplicationContext());
 
                 if (UserNotificationManager.shouldShowVideoLikeNotification(getApplicationContext(), notify_info[0], notify_info[1], false)) {
                     VideoCommentNotifier.show(getApplicationContext(), notify_info[0], notify_info[1]);
@@ -398,7 +398,7 @@ public class MyApplication extends Application {
         }
         // The target object name must match exactly, including Unity's "(Clone)" suffix for
         // instantiated objects. The argument is an empty string.
-        UnityPlayer.UnitySendMessage("AdBridge(Clone)", "OnReUpdate", "");
+        UnityPlayer.UnitySendMessage(UnityPlayerActivity.UNITY_OBJECT, "OnReUpdate", "");
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.yz.trigger.base.rules;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.yz.trigger.Trigger;
 import com.yz.trigger.TriggerAction;
@@ -35,6 +36,6 @@ public class WelcomeBackTrigger extends BaseTrigger {
 
     @Override
     public boolean matches(TriggerEvent event) {
-        return event != null && "android.intent.action.SCREEN_ON".equals(event.action);
+        return event != null && Intent.ACTION_SCREEN_ON.equals(event.action);
     }
 }

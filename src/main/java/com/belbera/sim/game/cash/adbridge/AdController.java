@@ -208,58 +208,58 @@ public class AdController {
      */
     private static boolean showCachedAd(int adId) {
         // Returns false when there is no entry or the entry has no ad.
-        boolean flag = false;
+        boolean shown = false;
         CachedAd entry = AdCache.getInstance().getEntry(adId);
         if (entry == null || entry.ad == null) {
-            flag = false;
+            shown = false;
         } else {
-            flag = entry.ad.show((ViewGroup) null);
-            if (flag) {
+            shown = entry.ad.show((ViewGroup) null);
+            if (shown) {
                 AdCacheConfig.getInstance(getAppContext()).onShown(adId);
             }
 
             // The entry is put back whether or not show succeeded. SharedAd entries go under key
             // 15 instead of their own id.
             if (entry.ad instanceof SharedAd) {
-                AdCache.getInstance().putEntry(15, entry);
+                AdCache.getInstance().putEntry(SharedAd.SLOT, entry);
             } else {
                 AdCache.getInstance().putEntry(adId, entry);
             }
         }
 
-        return flag;
+        return shown;
     }
 
     /**
      * 带价格检查的显示广告
      */
     private static boolean showWithPriceCheck(int adId) {
-        boolean flag = false;
-        double mMinPrice = AdWaterfall.getBidPrice(adId);
+        boolean shown = false;
+        double waterfallPrice = AdWaterfall.getBidPrice(adId);
         CachedAd entry = AdCache.getInstance().getEntry(adId);
         
         // The cached ad wins only when its price is strictly higher than the waterfall price. For
         // example, waterfall 1.5 against cached 2.0 shows the cached ad, while equal prices use
         // the waterfall.
-        if (entry == null || mMinPrice >= entry.price) {
-            flag = AdWaterfall.isAdReady(adId);
+        if (entry == null || waterfallPrice >= entry.price) {
+            shown = AdWaterfall.isAdReady(adId);
         } else {
             // A higher-priced entry without an ad returns false and does not fall back to the
             // waterfall.
             if (entry.ad != null) {
-                flag = entry.ad.show((ViewGroup) null);
-                if (flag) {
+                shown = entry.ad.show((ViewGroup) null);
+                if (shown) {
                     AdCacheConfig.getInstance(getAppContext()).onShown(adId);
                 }
                 
                 if (entry.ad instanceof SharedAd) {
-                    AdCache.getInstance().putEntry(15, entry);
+                    AdCache.getInstance().putEntry(SharedAd.SLOT, entry);
                 } else {
                     AdCache.getInstance().putEntry(adId, entry);
                 }
             }
         }
-        return flag;
+        return shown;
     }
 
     /**
@@ -269,17 +269,17 @@ public class AdController {
         if (!OnlineLogger.isEnabled(getAppContext())) {
             return false;
         }
-        boolean flag = true;
+        boolean loaded = true;
         // A native id with an ad already in AdLoader counts as loaded without consulting AdCache.
         if (isNativeAdType(adId) && AdLoader.getValid(adId) != null) {
-            return flag;
+            return loaded;
         }
 
         if (AdCache.getInstance().getLoadedAd(adId) == null) {
-            flag = false;
+            loaded = false;
         }
 
-        return flag;
+        return loaded;
     }
     
     /**
@@ -289,21 +289,21 @@ public class AdController {
         if (!OnlineLogger.isEnabled(getAppContext())) {
             return false;
         }
-        boolean flag = true;
+        boolean loaded = true;
         if (isNativeAdType(adId) && AdLoader.getValid(adId) != null) {
-            return flag;
+            return loaded;
         }
 
         // With caching enabled, an entry not yet shown or expired counts as loaded, even with no ad.
         if (AdCacheConfig.getInstance(getAppContext()).isCacheEnabled(adId)) {
             if (AdCache.getInstance().getEntry(adId) == null) {
-                flag = false;
+                loaded = false;
             }
         } else if (AdCache.getInstance().getLoadedAd(adId) == null) {
-            flag = false;
+            loaded = false;
         }
 
-        return flag;
+        return loaded;
     }
 
     /**

@@ -20,8 +20,7 @@ public class LevelBridge {
             @Override
             protected JSONObject doInBackground(Void... voids) {
                 LevelConfigService configService = new LevelConfigService(LevelBridge.getContext());
-                JSONObject result = (JSONObject) configService.execute();
-                return result;
+                return (JSONObject) configService.execute();
             }
         }.execute();
 

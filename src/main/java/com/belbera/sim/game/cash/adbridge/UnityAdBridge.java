@@ -50,35 +50,35 @@ public class UnityAdBridge {
         // Each callback calls the method named in the second argument on the "AdBridge(Clone)"
         // object in Unity, passing the ad id as a string. Renaming either the object or the method
         // breaks delivery.
-        UnityPlayer.UnitySendMessage("AdBridge(Clone)", "OnAdFailure", String.valueOf(adId));
+        UnityPlayer.UnitySendMessage(UnityPlayerActivity.UNITY_OBJECT, "OnAdFailure", String.valueOf(adId));
     }
 
     public static void onAdLoaded(int adId) {
-        UnityPlayer.UnitySendMessage("AdBridge(Clone)", "OnAdLoaded", String.valueOf(adId));
+        UnityPlayer.UnitySendMessage(UnityPlayerActivity.UNITY_OBJECT, "OnAdLoaded", String.valueOf(adId));
     }
 
     public static void onAdRewarded(int adId) {
-        UnityPlayer.UnitySendMessage("AdBridge(Clone)", "OnAdRewarded", String.valueOf(adId));
+        UnityPlayer.UnitySendMessage(UnityPlayerActivity.UNITY_OBJECT, "OnAdRewarded", String.valueOf(adId));
     }
 
     public static void onAdClicked(int adId) {
-        UnityPlayer.UnitySendMessage("AdBridge(Clone)", "OnAdClicked", String.valueOf(adId));
+        UnityPlayer.UnitySendMessage(UnityPlayerActivity.UNITY_OBJECT, "OnAdClicked", String.valueOf(adId));
     }
 
     public static void onAdClosed(int adId) {
-        UnityPlayer.UnitySendMessage("AdBridge(Clone)", "OnAdClosed", String.valueOf(adId));
+        UnityPlayer.UnitySendMessage(UnityPlayerActivity.UNITY_OBJECT, "OnAdClosed", String.valueOf(adId));
     }
 
     public static void pauseRecord() {
-        UnityPlayer.UnitySendMessage("AdBridge(Clone)", "PauseRecord", "");
+        UnityPlayer.UnitySendMessage(UnityPlayerActivity.UNITY_OBJECT, "PauseRecord", "");
     }
 
     public static void resumeRecord() {
-        UnityPlayer.UnitySendMessage("AdBridge(Clone)", "ResumeRecord", "");
+        UnityPlayer.UnitySendMessage(UnityPlayerActivity.UNITY_OBJECT, "ResumeRecord", "");
     }
 
     public static void stopRecord() {
-        UnityPlayer.UnitySendMessage("AdBridge(Clone)", "StopRecord", "");
+        UnityPlayer.UnitySendMessage(UnityPlayerActivity.UNITY_OBJECT, "StopRecord", "");
     }
 
     public static void logMsg(String message) {

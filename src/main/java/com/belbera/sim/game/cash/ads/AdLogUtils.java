@@ -22,20 +22,20 @@ public class AdLogUtils {
     public static void sendLog(final Context context, final AdConfig adConfig) {
         Thread thread = new Thread() {
             public void run() {
-                String id = SourceInfo.getInstance(context).getSource();
+                String source = SourceInfo.getInstance(context).getSource();
                 JSONArray results = new JSONArray();
                 try {
-                    JSONObject jo = new JSONObject();
-                    jo.put("logType", 1);
-                    jo.put("placement", (Object) adConfig.network);
-                    jo.put("source", (Object) id);
-                    jo.put("adType", adConfig.weight);
-                    jo.put("count", 1);
-                    jo.put("callToAction", (Object) adConfig.label);
+                    JSONObject entry = new JSONObject();
+                    entry.put("logType", 1);
+                    entry.put("placement", adConfig.network);
+                    entry.put("source", source);
+                    entry.put("adType", adConfig.weight);
+                    entry.put("count", 1);
+                    entry.put("callToAction", adConfig.label);
 
                     // cache_usage is left out entirely when placementKey is null or empty.
                     if (!TextUtils.isEmpty(adConfig.placementKey)) {
-                        jo.put("cache_usage", (Object) adConfig.placementKey);
+                        entry.put("cache_usage", adConfig.placementKey);
                     }
 
                     // slotId is format-place, and limit is appended only when it is zero or more.
@@ -45,9 +45,9 @@ public class AdLogUtils {
                     if (adConfig.limit >= 0) {
                         slotIdStr += "-" + adConfig.limit;
                     }
-                    jo.put("slotId", (Object) slotIdStr);
+                    entry.put("slotId", slotIdStr);
 
-                    results.put(jo);
+                    results.put(entry);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -58,11 +58,11 @@ public class AdLogUtils {
         thread.start();
     }
 
-    public static void onImpression(String platform, int weight, int placement) {
+    public static void onImpression(String platform, int format, int place) {
         AdConfig adConfig = new AdConfig();
         adConfig.network = platform;
-        adConfig.format = weight;
-        adConfig.place = placement;
+        adConfig.format = format;
+        adConfig.place = place;
 
         AdLogUtils.sendLog(MyApplication.instance, adConfig);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.belbera.sim.game.cash.adbridge.UnityAdBridge;
 import com.yz.ad.loader.AdCache;
+import com.yz.ad.loader.cache.SharedAd;
 import com.yz.ad.loader.NormalAdLoader;
 import com.yz.ad.loader.listener.AdListener;
 import com.yz.ad.loader.model.Ad;
@@ -87,14 +88,14 @@ public class UnityRewardedAdManager {
         }
 
         // No new load starts while slot 15 already holds a cached ad.
-        if (AdCache.getInstance().getLoadedAd(15) != null) {
+        if (AdCache.getInstance().getLoadedAd(SharedAd.SLOT) != null) {
             return;
         }
 
-        NormalAdLoader request = new NormalAdLoader(context, 15);
+        NormalAdLoader adLoader = new NormalAdLoader(context, SharedAd.SLOT);
         // 30000 ms, a 30-second load timeout.
-        request.setTimeout(30000L);
-        request.setListener(new AdListener() {
+        adLoader.setTimeout(30000L);
+        adLoader.setListener(new AdListener() {
             @Override
             public void onRewarded() {
                 UnityAdBridge.onAdRewarded(unityId);
@@ -111,8 +112,8 @@ public class UnityRewardedAdManager {
                 // All listed ids are notified, but only when the id passed to loadRewardedAd is
                 // itself in the list; otherwise the load is announced to nobody.
                 if (isAllowedId(id)) {
-                    for (Integer unityId : unityIds) {
-                        UnityAdBridge.onAdLoaded(unityId);
+                    for (Integer listedId : unityIds) {
+                        UnityAdBridge.onAdLoaded(listedId);
                     }
                 }
             }
@@ -136,7 +137,7 @@ public class UnityRewardedAdManager {
                 loading = false;
             }
         });
-        request.load();
+        adLoader.load();
         loading = true;
     }
 

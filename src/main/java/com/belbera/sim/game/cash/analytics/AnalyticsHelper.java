@@ -45,7 +45,7 @@ public class AnalyticsHelper {
 			Map.Entry<String, List<Integer>> mapentry;
 			Iterator<Map.Entry<String, List<Integer>>> iterator = abSet.iterator();
 			while (iterator.hasNext()) {
-				mapentry = (Map.Entry<String, List<Integer>>) iterator.next();
+				mapentry = iterator.next();
 				if (mapentry != null) {
 					List<Integer> list = mapentry.getValue();
 					if (list != null && list.size() > 0 && list.contains(232) && REAL_TIME_MAP.containsValue(1)) {
@@ -75,13 +75,13 @@ public class AnalyticsHelper {
 			Set<Map.Entry<String, AbTestGroup>> mSet = GROUP_MAP.entrySet();
 			Iterator<java.util.Map.Entry<String, AbTestGroup>> iterator = mSet.iterator();
 			while (iterator.hasNext()) {
-				Map.Entry<String, AbTestGroup> mapentry = (Map.Entry<String, AbTestGroup>) iterator.next();
+				Map.Entry<String, AbTestGroup> mapentry = iterator.next();
 				JSONObject json = new JSONObject();
-				AbTestGroup group = (AbTestGroup) mapentry.getValue();
+				AbTestGroup group = mapentry.getValue();
 
 				if (group != null) {
 					try {
-						json.put("testid", (String) mapentry.getKey());
+						json.put("testid", mapentry.getKey());
 						json.put("group", group.group);
 						json.put("realtime", group.realtime);
 					} catch (JSONException ex) {

@@ -44,7 +44,7 @@ public class FirebaseAnalyticsHelper {
         if (mFirebaseAnalytics == null || TextUtils.isEmpty(eventName)) {
             return;
         }
-        mFirebaseAnalytics.logEvent(eventName, formatBunble(param));
+        mFirebaseAnalytics.logEvent(eventName, toBundle(param));
     }
 
 
@@ -66,7 +66,7 @@ public class FirebaseAnalyticsHelper {
     }
 
 
-    public static void sendNotifyEvent(String str, String name, String type) {
+    public static void sendNotifyEvent(String eventName, String name, String type) {
         if (mFirebaseAnalytics == null) {
             return;
         }
@@ -75,11 +75,11 @@ public class FirebaseAnalyticsHelper {
         if (!TextUtils.isEmpty(type)) {
             bundle.putString("type", type);
         }
-        mFirebaseAnalytics.logEvent(str, bundle);
+        mFirebaseAnalytics.logEvent(eventName, bundle);
     }
 
 
-    private static Bundle formatBunble(String param) {
+    private static Bundle toBundle(String param) {
         if (!TextUtils.isEmpty(param)) {
             try {
                 JSONObject paramObj = new JSONObject(param);

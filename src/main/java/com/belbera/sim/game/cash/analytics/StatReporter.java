@@ -89,7 +89,7 @@ public class StatReporter {
 					http.path(path);
 					if (params != null && params.size() > 0) {
 						for (String key : params.keySet()) {
-							http.param(key, (Object) params.get(key));
+							http.param(key, params.get(key));
 						}
 					}
 					signRequest(context, http);
@@ -127,32 +127,32 @@ public class StatReporter {
 	 * 1700000000123 ms gives t = 1700000000.
 	 */
 	private static void signRequest(Context context, HttpRequestBuilder http) {
-		Pair<String, Integer> i1 = new Pair<>("gp",
+		Pair<String, Integer> gp = new Pair<>("gp",
 							Utility.isGooglePlayExist(context) ? 1 : 0);
-		Pair<String, Integer> i2 = new Pair<>("fb",
+		Pair<String, Integer> fb = new Pair<>("fb",
 							Utility.isFacebookExist(context) ? 1 : 0);
-		Pair<String, String> i3 = new Pair<>("v", "2.3.2");
-		Pair<String, Long> i4 = new Pair<>("t", System.currentTimeMillis() / 1000);
+		Pair<String, String> version = new Pair<>("v", "2.3.2");
+		Pair<String, Long> time = new Pair<>("t", System.currentTimeMillis() / 1000);
 
 		List<Pair<String, ? extends Object>> list = new ArrayList<>();
-		list.add(i1);
-		list.add(i2);
-		list.add(i3);
-		list.add(i4);
+		list.add(gp);
+		list.add(fb);
+		list.add(version);
+		list.add(time);
 		// Key order is shuffled per request, so the receiver must read fields by name, not
 		// position.
 		Collections.shuffle(list);
 
-		JSONObject jo = new JSONObject();
+		JSONObject signature = new JSONObject();
 		for (Pair<String, ? extends Object> param : list) {
 			try {
-				jo.put(param.first, param.second);
+				signature.put(param.first, param.second);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
 		// The JSON text is shifted with ShiftCipher, then encoded with Base64Codec, and sent as "agf".
-		http.param("agf", Base64Codec.encode(ShiftCipher.shift(jo.toString(), 7).getBytes()));
+		http.param("agf", Base64Codec.encode(ShiftCipher.shift(signature.toString(), 7).getBytes()));
 	}
 
 }

@@ -50,7 +50,7 @@ public class RequestHelper {
                 deviceToken = token;
             }
         }
-        int userID = Utility.getUseId(context);
+        int userID = Utility.getUserId(context);
         if (userID != 0) {
             ApiClient.getApiService().uploadToken(buildUserParams(userID,
                     deviceToken)).enqueue(new Callback<CodeResponse>() {
@@ -74,7 +74,7 @@ public class RequestHelper {
         Map<String, RequestBody> params = new HashMap<>();
         params.put("userId", RequestBody.create(MediaType.parse("text/plain"), String.valueOf(userID)));
         if (!TextUtils.isEmpty(deviceToken)) {
-            params.put("token", RequestBody.create(MediaType.parse("text/plain"), String.valueOf(deviceToken)));
+            params.put("token", RequestBody.create(MediaType.parse("text/plain"), deviceToken));
         }
         return params;
     }

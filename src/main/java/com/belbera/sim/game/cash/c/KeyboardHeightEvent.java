@@ -11,8 +11,8 @@ public class KeyboardHeightEvent {
     /**
      * Both values are stored exactly as given, with no range check.
      */
-    public KeyboardHeightEvent(int h, int off) {
-        height = h;
-        offset = off;
+    public KeyboardHeightEvent(int height, int offset) {
+        this.height = height;
+        this.offset = offset;
     }
 }

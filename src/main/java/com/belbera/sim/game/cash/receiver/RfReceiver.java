@@ -8,7 +8,7 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.belbera.sim.game.cash.analytics.StatReporter;
-import com.yz.base.ptoes.MgBSS;
+import com.yz.base.ptoes.InstallReporter;
 
 import java.util.concurrent.Executors;
 
@@ -57,7 +57,7 @@ public class RfReceiver extends BroadcastReceiver {
         Executors.newCachedThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                MgBSS.report(context);
+                InstallReporter.report(context);
             }
         });
     }

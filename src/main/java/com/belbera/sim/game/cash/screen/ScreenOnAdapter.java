@@ -1,6 +1,7 @@
 package com.belbera.sim.game.cash.screen;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.yz.trigger.TriggerAction;
 import com.yz.trigger.TriggerEvent;
@@ -33,8 +34,8 @@ public class ScreenOnAdapter extends BaseTrigger {
     }
 
     @Override
-    public boolean matches(TriggerEvent intent) {
+    public boolean matches(TriggerEvent event) {
         // Only the system screen-on action matches; a null event never does.
-        return intent != null && "android.intent.action.SCREEN_ON".equals(intent.action);
+        return event != null && Intent.ACTION_SCREEN_ON.equals(event.action);
     }
 }

@@ -7,9 +7,9 @@ import com.yz.trigger.TriggerEvent;
 public class ScreenOnHandler extends TriggerAction {
 
     @Override
-    public void onTrigger(Trigger adapter, TriggerEvent intent) {
+    public void onTrigger(Trigger trigger, TriggerEvent event) {
         // The cast holds because ScreenOnAdapter is the trigger whose createAction returns this
         // handler.
-        de.greenrobot.event.EventBus.getDefault().post(new ScreenOnEvent((ScreenOnAdapter) adapter));
+        de.greenrobot.event.EventBus.getDefault().post(new ScreenOnEvent((ScreenOnAdapter) trigger));
     }
 }

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 public class DeviceInfo {
     public static String getEncryptedDeviceInfo(Context context) {
-        String str = "null";
+        String encoded = "null";
         try {
             String primaryId;
             String[] ids = IdentityStore.readIds(context);
@@ -41,8 +41,8 @@ public class DeviceInfo {
             json.put("nt", OnlineLogger.getNetworkType(context));
             json.put("it", getInstallTime(context));
             json.put("li", getLastUpdateTime(context));
-            json.put("hf", IdentityStore.isFlagged(context) ? 1 : 0);
-            json.put("iv", PackageStats.getInstance(context).getInfoVersion());
+            json.put("hf", IdentityStore.isDebuggable(context) ? 1 : 0);
+            json.put("iv", PackageStats.getInstance(context).getVersionCode());
             json.put("hl", Locale.getDefault().toString());
             String source = InstallSource.get(context);
             if (!TextUtils.isEmpty(source)) {
@@ -65,11 +65,11 @@ public class DeviceInfo {
                 json.put("tags", AnalyticsHelper.mUserGroupJson);
             }
             // Packed, character-shifted and Base64-encoded payload
-            str = Base64Codec.encode(ShiftCipher.shift(IdentityStore.pack(json.toString()), 15).getBytes());
-            return str;
+            encoded = Base64Codec.encode(ShiftCipher.shift(IdentityStore.pack(json.toString()), 15).getBytes());
+            return encoded;
         } catch (Exception e) {
             e.printStackTrace();
-            return str;
+            return encoded;
         }
     }
 

@@ -45,7 +45,7 @@ public class MyJobService extends JobService {
                     }
                 }
             }
-            if (Utility.getUseId(this) > 0) {
+            if (Utility.getUserId(this) > 0) {
                 if (objectRsp != null && objectRsp.getObject() != null) {
                     if (Utility.isHourInTimePeriod(10, 18)) {
                         long lastShowTime = PreferenceUtil.getLong(this, "last_show_video_comment_notify_time");

@@ -35,7 +35,7 @@ public class SyncService extends IntentService {
      * sends.
      */
     public static void sendOnlineLogIfDue(final Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("cash", 0);
+        SharedPreferences prefs = context.getSharedPreferences("cash", Context.MODE_PRIVATE);
         long lastTime = prefs.getLong("ONLINE_LOG_LAST_TIME", 0);
         if (System.currentTimeMillis() - lastTime > 10 * 60 * 1000L) {
             prefs.edit().putLong("ONLINE_LOG_LAST_TIME", System.currentTimeMillis()).apply();

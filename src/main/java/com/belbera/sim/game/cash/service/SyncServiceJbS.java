@@ -13,7 +13,7 @@ public class SyncServiceJbS extends JobService {
      * Reusing job id 8888 replaces a job still pending under that id. The job runs no sooner than
      * 1 s and no later than 60 s after scheduling.
      */
-    public static void schedule2(Context context) {
+    public static void schedule(Context context) {
         ComponentName serviceName = new ComponentName(context, SyncServiceJbS.class);
         JobInfo.Builder builder = new JobInfo.Builder(8888, serviceName);
         builder.setMinimumLatency(1 * 1000);

@@ -28,8 +28,8 @@ public class UserDataRequest extends BaseRequest {
     @Override
     protected Response buildRequest(String prefix, String host, String... pathSegments) {
         // Sends type=1 and the userid taken from pathSegments[0].
-        String host2 = ServerConfig.getHost();
-        RequestBuilder requestBuilder = RequestBuilder.create(context, host2, ServerConfig.HostType.BASE_IF);
+        String baseUrl = ServerConfig.getHost();
+        RequestBuilder requestBuilder = RequestBuilder.create(context, baseUrl, ServerConfig.HostType.BASE_IF);
         requestBuilder.addConverter(new StringConverter());
         return requestBuilder.path(host).param("type", 1).param("userid", pathSegments[0]).get();
     }

@@ -40,8 +40,8 @@ public class UserUpdateRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String host2 = ServerConfig.getHost();
-        RequestBuilder requestBuilder = RequestBuilder.create(context, host2, ServerConfig.HostType.BASE_IF);
+        String baseUrl = ServerConfig.getHost();
+        RequestBuilder requestBuilder = RequestBuilder.create(context, baseUrl, ServerConfig.HostType.BASE_IF);
         requestBuilder.addConverter(new StringConverter());
         requestBuilder.addConverter(new JsonConverter());
         return requestBuilder.path(host).param("type", 1).param("userid", pathSegments[0]).body("data", json).post();

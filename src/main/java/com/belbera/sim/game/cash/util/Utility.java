@@ -61,7 +61,7 @@ public class Utility {
      * Reads the stored video-comment content as MyJobService does: {likeCnt, replyCnt,
      * lastLikeLevel}. Empty content gives {0, 0, 0}; a failed read keeps what was read before it.
      */
-    public static int[] getVideoCommentNotofyInfos(Context context) {
+    public static int[] getVideoCommentNotifyInfos(Context context) {
         int[] infos = new int[3];
         String content = PreferenceUtil.getString(context, "video_comment_notify_content");
         if (!TextUtils.isEmpty(content)) {
@@ -79,7 +79,7 @@ public class Utility {
     }
 
     /** The signed-in user's id; 0 when there is none. */
-    public static int getUseId(Context context) {
+    public static int getUserId(Context context) {
         return PreferenceUtil.getInt(context, "user_id", 0);
     }
 

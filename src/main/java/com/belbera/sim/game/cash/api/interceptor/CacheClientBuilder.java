@@ -16,7 +16,7 @@ public class CacheClientBuilder {
     private NetworkCheck networkCheck;
     private MaxAgeProvider maxAgeProvider;
     private TimeUnit timeUnit;
-    private long maxAgeSeconds;
+    private long maxAge;
 
     private OkHttpClient.Builder clientBuilder;
 
@@ -46,7 +46,7 @@ public class CacheClientBuilder {
      */
     public CacheClientBuilder setMaxAge(long maxAge, TimeUnit unit) {
         maxAgeProvider = null;
-        this.maxAgeSeconds = maxAge;
+        this.maxAge = maxAge;
         this.timeUnit = unit;
         return this;
     }
@@ -81,7 +81,7 @@ public class CacheClientBuilder {
         // A stored time unit becomes the provider here. For example, 3 minutes gives a max age of
         // 180 seconds.
         if (timeUnit != null) {
-            maxAgeProvider = new TimeUnitMaxAge(maxAgeSeconds, timeUnit);
+            maxAgeProvider = new TimeUnitMaxAge(maxAge, timeUnit);
         }
 
         // Without a provider, responses pass through unchanged. Without a network check, requests
@@ -119,9 +119,7 @@ public class CacheClientBuilder {
 
                 Response response = chain.proceed(cachingRequest);
 
-                Response cachingResponse = responsePassthrough.transform(response);
-
-                return cachingResponse;
+                return responsePassthrough.transform(response);
             }
         };
     }

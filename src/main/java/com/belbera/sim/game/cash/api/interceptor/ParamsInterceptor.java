@@ -72,8 +72,8 @@ public class ParamsInterceptor implements Interceptor {
             jsonObject.put("nt", OnlineLogger.getNetworkType(context));
             jsonObject.put("it", getInstallTime(context));
             jsonObject.put("li", getUpdateTime(context));
-            jsonObject.put("hf", IdentityStore.isFlagged(context) ? 1 : 0);
-            jsonObject.put("iv", PackageStats.getInstance(context).getInfoVersion());
+            jsonObject.put("hf", IdentityStore.isDebuggable(context) ? 1 : 0);
+            jsonObject.put("iv", PackageStats.getInstance(context).getVersionCode());
             jsonObject.put("hl", Locale.getDefault().toString());
             String referrer = InstallSource.get(context);
             // "rs" and "ss" are always present, as empty strings when no value is found.
@@ -90,8 +90,8 @@ public class ParamsInterceptor implements Interceptor {
             }
             String jsonStr = jsonObject.toString();
             String data = IdentityStore.pack(jsonStr);
-            String dataBase64 = ShiftCipher.shift(data, 15);
-            device = Base64Codec.encode(dataBase64.getBytes());
+            String shifted = ShiftCipher.shift(data, 15);
+            device = Base64Codec.encode(shifted.getBytes());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -14,7 +14,7 @@ import com.yz.net.ServerConfig;
  * The install report: who installed, when, through which channel and referrer. Posts on the
  * caller's thread; a failure is logged and dropped.
  */
-public class MgBSS {
+public class InstallReporter {
 
     public static void report(Context context) {
         try {
@@ -22,10 +22,10 @@ public class MgBSS {
             http.contentType("application/x-www-form-urlencoded");
             http.setConverter(new FormConverter());
             http.path("install/report");
-            http.param("ud", (Object) OnlineLogger.getUserId(context));
-            http.param("cn", (Object) ChannelUtil.getChannel(context));
-            http.param("rs", (Object) InstallSource.get(context));
-            http.param("it", (Object) PackageStats.getInstance(context).getInstallTime());
+            http.param("ud", OnlineLogger.getUserId(context));
+            http.param("cn", ChannelUtil.getChannel(context));
+            http.param("rs", InstallSource.get(context));
+            http.param("it", PackageStats.getInstance(context).getInstallTime());
             http.execute();
         } catch (Exception e) {
             e.printStackTrace();
