@@ -9,8 +9,8 @@ import com.yz.analytics.AnalyticsHub;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Bid-based loader. load fetches a bid; show hands it to onBidReceived and then calls bid.a();
- * reject calls bid.b() instead. Either one consumes the bid.
+ * Bid-based loader. load fetches a bid; show hands it to onBidReceived and then calls
+ * bid.notifyWin(); reject calls bid.notifyLoss() instead. Either one consumes the bid.
  */
 public abstract class AdLoader {
 
@@ -22,7 +22,7 @@ public abstract class AdLoader {
     protected boolean consumed;
     protected AdLoadListener listener;
     protected Handler mainHandler = new Handler();
-    protected com.facebook.bidding.d_2 bid;
+    protected com.facebook.bidding.FBAdBidResponse bid;
 
     /**
      * Shared by all loaders and keyed by slot. Subclasses write entries when their ad loads.
@@ -39,24 +39,24 @@ public abstract class AdLoader {
     }
 
     public void load() {
-        com.facebook.bidding.c_2 bidRequest = new com.facebook.bidding.c_2(context, placementId, trackingKey, getAdType());
+        com.facebook.bidding.FBAdBidRequest bidRequest = new com.facebook.bidding.FBAdBidRequest(context, placementId, trackingKey, getAdType());
         if (testMode) {
-            bidRequest.a(com.facebook.ads.d_2.a(context));
+            bidRequest.withTestMode(com.facebook.ads.AdSettings.isTestMode(context));
         }
 
-        bidRequest.a(new com.facebook.bidding.c_2.a_2() {
+        bidRequest.getFBBid(new com.facebook.bidding.FBAdBidRequest.BidResponseCallback() {
             @Override
-            public void a(final com.facebook.bidding.d_2 bid) {
+            public void handleBidResponse(final com.facebook.bidding.FBAdBidResponse bid) {
                 // Posted to the handler created with this loader, so listener calls run on that
                 // thread.
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (bid != null && bid.c()) {
-                            AnalyticsHub.getInstance().logEvent("fbp", trackingKey, String.valueOf(bid.f()));
+                        if (bid != null && bid.isSuccess()) {
+                            AnalyticsHub.getInstance().logEvent("fbp", trackingKey, String.valueOf(bid.getPrice()));
                             // PriceCache keeps the latest price per slot; a newer bid overwrites
                             // it.
-                            PriceCache.setPrice(slotId, bid.f());
+                            PriceCache.setPrice(slotId, bid.getPrice());
                             AdLoader.this.bid = bid;
                             if (listener != null) listener.onBidReady();
                         }
@@ -73,9 +73,9 @@ public abstract class AdLoader {
         bid = null;
     }
 
-    protected abstract com.facebook.bidding.b_2 getAdType();
+    protected abstract com.facebook.bidding.FBAdBidFormat getAdType();
 
-    public abstract void onBidReceived(final com.facebook.bidding.d_2 bid);
+    public abstract void onBidReceived(final com.facebook.bidding.FBAdBidResponse bid);
 
     public void setListener(AdLoadListener l) {
         this.listener = l;
@@ -89,7 +89,7 @@ public abstract class AdLoader {
             consumed = true;
             if (bid != null) {
                 onBidReceived(bid);
-                bid.a();
+                bid.notifyWin();
             }
             // Example: price 2.5 logs "1_2.5" here and "0_2.5" on reject; with no bid the price
             // part is "0.0".
@@ -101,7 +101,7 @@ public abstract class AdLoader {
         if (!consumed) {
             consumed = true;
             if (bid != null) {
-                bid.b();
+                bid.notifyLoss();
             }
             AnalyticsHub.getInstance().logEvent("fbp_c", trackingKey, "0_" + getBidPrice());
         }
@@ -127,6 +127,6 @@ public abstract class AdLoader {
     }
 
     public double getBidPrice() {
-        return this.bid != null ? this.bid.f() : 0;
+        return this.bid != null ? this.bid.getPrice() : 0;
     }
 }

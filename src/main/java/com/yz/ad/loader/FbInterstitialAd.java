@@ -2,7 +2,7 @@ package com.yz.ad.loader;
 
 import android.content.Context;
 
-import com.facebook.ads.j;
+import com.facebook.ads.InterstitialAdListener;
 import com.yz.ad.options.AdOptions;
 import com.yz.ad.price.BidPrice;
 import com.yz.ad.report.AdReporter;
@@ -13,63 +13,63 @@ import de.greenrobot.event.EventBus;
 /**
  * Interstitial loader: the ad object is created only when AdLoader.show hands over the stored bid.
  */
-public class FbInterstitialAd extends AdLoader implements j {
+public class FbInterstitialAd extends AdLoader implements InterstitialAdListener {
 
-    private com.facebook.ads.h interstitial;
+    private com.facebook.ads.InterstitialAd interstitial;
 
     public FbInterstitialAd(Context context, AdOptions config, int slotId, String placementId, String trackingKey) {
         super(context, config, slotId, placementId, trackingKey);
     }
 
     @Override
-    protected com.facebook.bidding.b_2 getAdType() {
-        return com.facebook.bidding.b_2.INTERSTITIAL;
+    protected com.facebook.bidding.FBAdBidFormat getAdType() {
+        return com.facebook.bidding.FBAdBidFormat.INTERSTITIAL;
     }
 
     @Override
-    public void onBidReceived(com.facebook.bidding.d_2 bid) {
+    public void onBidReceived(com.facebook.bidding.FBAdBidResponse bid) {
         // Load the bid
-        interstitial = new com.facebook.ads.h(context, bid.d());
-        interstitial.a(this);
-        interstitial.a(bid.e());
+        interstitial = new com.facebook.ads.InterstitialAd(context, bid.getPlacementId());
+        interstitial.setAdListener(this);
+        interstitial.loadAdFromBid(bid.getPayload());
     }
 
     @Override
     public boolean isReady() {
-        if (interstitial != null && interstitial.c()) {
-            interstitial.d();
+        if (interstitial != null && interstitial.isAdLoaded()) {
+            interstitial.show();
             return true;
         }
         return false;
     }
 
     @Override
-    public void d(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
         remove(slotId);
     }
 
     @Override
-    public void e(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
         if (interstitial != null) {
-            interstitial.b();
+            interstitial.destroy();
             interstitial = null;
         }
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b_2 adError) {
+    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
         if (listener != null) listener.onAdError();
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad) {
+    public void onAdLoaded(com.facebook.ads.Ad ad) {
         // Caching under slotId makes the ad visible to getValid and AdWaterfall for 50 minutes.
         cache.put(slotId, new CacheEntry(this));
         if (listener != null) listener.onAdLoaded();
     }
 
     @Override
-    public void c(com.facebook.ads.a_2 ad) {
+    public void onLoggingImpression(com.facebook.ads.Ad ad) {
         AdReporter.report(context, "fb", "imp", trackingKey, slotId, "");
         // The extra impression event needs a cached bid of at least 20; an expired entry yields 0
         // and is removed.
@@ -80,7 +80,7 @@ public class FbInterstitialAd extends AdLoader implements j {
     }
 
     @Override
-    public void b(com.facebook.ads.a_2 ad) {
+    public void onAdClicked(com.facebook.ads.Ad ad) {
         if (listener != null) listener.onAdClicked();
         AdReporter.report(context, "fb", "clk", trackingKey, slotId, "");
     }

@@ -3,7 +3,7 @@ package com.yz.ad.loader;
 import android.content.Context;
 import android.os.Handler;
 
-import com.facebook.ads.j;
+import com.facebook.ads.InterstitialAdListener;
 import com.yz.ad.event.click.ClickEvent;
 import com.yz.ad.event.listener.AdEventListener;
 import com.yz.ad.event.load.LoadResult;
@@ -12,14 +12,14 @@ import com.yz.analytics.AnalyticsHub;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Loads one interstitial from a bid. a(ad) registers it in instances by slot, and d(ad) removes it
- * again.
+ * Loads one interstitial from a bid. onAdLoaded(ad) registers it in instances by slot, and
+ * onInterstitialDisplayed(ad) removes it again.
  */
-public class FbInterstitialBidder implements j {
+public class FbInterstitialBidder implements InterstitialAdListener {
 
     private Context context;
     private int slotId;
-    private com.facebook.ads.h interstitial;
+    private com.facebook.ads.InterstitialAd interstitial;
     private AdEventListener listener;
     private String bidPlacementId;
     private String trackingKey;
@@ -41,21 +41,21 @@ public class FbInterstitialBidder implements j {
     }
 
     public void loadBid() {
-        com.facebook.bidding.c_2 bidRequest = new com.facebook.bidding.c_2(context, bidPlacementId, trackingKey, com.facebook.bidding.b_2.INTERSTITIAL);
+        com.facebook.bidding.FBAdBidRequest bidRequest = new com.facebook.bidding.FBAdBidRequest(context, bidPlacementId, trackingKey, com.facebook.bidding.FBAdBidFormat.INTERSTITIAL);
         if (testMode) {
-            bidRequest.a(com.facebook.ads.d_2.a(context));
+            bidRequest.withTestMode(com.facebook.ads.AdSettings.isTestMode(context));
         }
 
-        bidRequest.a(new com.facebook.bidding.c_2.a_2() {
+        bidRequest.getFBBid(new com.facebook.bidding.FBAdBidRequest.BidResponseCallback() {
             @Override
-            public void a(final com.facebook.bidding.d_2 bid) {
+            public void handleBidResponse(final com.facebook.bidding.FBAdBidResponse bid) {
                 // new Handler() binds to the constructing thread's looper, so bid handling runs on
                 // that thread.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // Bids failing bid.c() are ignored; the listener hears nothing.
-                        if (bid.c()) {
+                        // Bids failing bid.isSuccess() are ignored; the listener hears nothing.
+                        if (bid.isSuccess()) {
                             onBidReceived(bid);
                         }
                     }
@@ -64,67 +64,67 @@ public class FbInterstitialBidder implements j {
         });
     }
 
-    private void onBidReceived(final com.facebook.bidding.d_2 bid) {
-        double price = bid.f();
+    private void onBidReceived(final com.facebook.bidding.FBAdBidResponse bid) {
+        double price = bid.getPrice();
         AnalyticsHub.getInstance().logEvent("fbp", trackingKey, String.valueOf(price));
-        // Only a positive price creates and loads an interstitial; otherwise bid.b() is called and
-        // nothing is kept.
+        // Only a positive price creates and loads an interstitial; otherwise bid.notifyLoss() is
+        // called and nothing is kept.
         if (price > 0) {
-            interstitial = new com.facebook.ads.h(context, bid.d());
-            interstitial.a(this);
-            interstitial.a(bid.e());
-            bid.a();
+            interstitial = new com.facebook.ads.InterstitialAd(context, bid.getPlacementId());
+            interstitial.setAdListener(this);
+            interstitial.loadAdFromBid(bid.getPayload());
+            bid.notifyWin();
         } else {
-            bid.b();
+            bid.notifyLoss();
         }
     }
 
     public boolean show() {
-        // Returns false, with no effect, until interstitial exists and c() is true.
-        if (interstitial != null && interstitial.c()) {
-            interstitial.d();
+        // Returns false, with no effect, until interstitial exists and isAdLoaded() is true.
+        if (interstitial != null && interstitial.isAdLoaded()) {
+            interstitial.show();
             return true;
         }
         return false;
     }
 
     @Override
-    public void d(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
         instances.remove(slotId);
     }
 
     @Override
-    public void e(com.facebook.ads.a_2 ad) {
+    public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
         if (interstitial != null) {
-            interstitial.b();
+            interstitial.destroy();
             interstitial = null;
         }
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b_2 adError) {
+    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
         // listener must be set before loading; these callbacks use it without a null check.
         listener.onLoadFailed(1);
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad) {
+    public void onAdLoaded(com.facebook.ads.Ad ad) {
         // One bidder per slot; a later load for the same slot replaces the earlier entry.
         instances.put(slotId, this);
         listener.onLoaded((LoadResult) null);
     }
 
     @Override
-    public void c(com.facebook.ads.a_2 ad) {
+    public void onLoggingImpression(com.facebook.ads.Ad ad) {
     }
 
     @Override
-    public void b(com.facebook.ads.a_2 ad) {
+    public void onAdClicked(com.facebook.ads.Ad ad) {
         listener.onClicked((ClickEvent) null);
     }
 
     public boolean isReady() {
-        return interstitial != null && interstitial.c();
+        return interstitial != null && interstitial.isAdLoaded();
     }
 
     public static FbInterstitialBidder getInstance(int slotId) {

@@ -2,8 +2,8 @@ package com.yz.ad.loader;
 
 import android.content.Context;
 
-import com.facebook.ads.m;
-import com.facebook.ads.o;
+import com.facebook.ads.RewardedVideoAd;
+import com.facebook.ads.RewardedVideoAdListener;
 import com.yz.ad.options.AdOptions;
 import com.yz.ad.price.BidPrice;
 import com.yz.ad.report.AdReporter;
@@ -14,56 +14,56 @@ import de.greenrobot.event.EventBus;
 /**
  * Rewarded-video counterpart of FbInterstitialAd, with the same cache, tracking and consume flow.
  */
-public class FbRewardedAd extends AdLoader implements o {
+public class FbRewardedAd extends AdLoader implements RewardedVideoAdListener {
 
-    private m rewardedAd;
+    private RewardedVideoAd rewardedAd;
 
     public FbRewardedAd(Context context, AdOptions config, int slotId, String placementId, String trackingKey) {
         super(context, config, slotId, placementId, trackingKey);
     }
 
     @Override
-    protected com.facebook.bidding.b_2 getAdType() {
-        return com.facebook.bidding.b_2.REWARDED_VIDEO;
+    protected com.facebook.bidding.FBAdBidFormat getAdType() {
+        return com.facebook.bidding.FBAdBidFormat.REWARDED_VIDEO;
     }
 
     @Override
-    public void onBidReceived(com.facebook.bidding.d_2 bid) {
+    public void onBidReceived(com.facebook.bidding.FBAdBidResponse bid) {
         // Load the bid
-        rewardedAd = new m(context, bid.d());
-        rewardedAd.a(this);
-        rewardedAd.a(bid.e());
+        rewardedAd = new RewardedVideoAd(context, bid.getPlacementId());
+        rewardedAd.setAdListener(this);
+        rewardedAd.loadAdFromBid(bid.getPayload());
     }
 
     @Override
     public boolean isReady() {
-        // Besides checking, this calls rewardedAd.c() when d() is true.
-        if (rewardedAd != null && rewardedAd.d()) {
-            rewardedAd.c();
+        // Besides checking, this calls rewardedAd.show() when isAdLoaded() is true.
+        if (rewardedAd != null && rewardedAd.isAdLoaded()) {
+            rewardedAd.show();
             return true;
         }
         return false;
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad, com.facebook.ads.b_2 adError) {
+    public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
         if (listener != null) listener.onAdError();
     }
 
     @Override
-    public void a(com.facebook.ads.a_2 ad) {
+    public void onAdLoaded(com.facebook.ads.Ad ad) {
         cache.put(slotId, new CacheEntry(this));
         if (listener != null) listener.onAdLoaded();
     }
 
     @Override
-    public void b(com.facebook.ads.a_2 ad) {
+    public void onAdClicked(com.facebook.ads.Ad ad) {
         if (listener != null) listener.onAdClicked();
         AdReporter.report(context, "fb", "clk", trackingKey, slotId, "");
     }
 
     @Override
-    public void c(com.facebook.ads.a_2 ad) {
+    public void onLoggingImpression(com.facebook.ads.Ad ad) {
         double price = AdWaterfall.getBidPrice(slotId);
         // From here on the slot no longer has a cache entry, so it no longer counts as ready.
         remove(slotId);
@@ -75,15 +75,15 @@ public class FbRewardedAd extends AdLoader implements o {
     }
 
     @Override
-    public void b() {
+    public void onRewardedVideoCompleted() {
         if (listener != null) listener.onRewarded();
     }
 
     @Override
-    public void c() {
+    public void onRewardedVideoClosed() {
         // The ad is released and cleared before the listener hears onAdClosed.
         if (rewardedAd != null) {
-            rewardedAd.b();
+            rewardedAd.destroy();
             rewardedAd = null;
         }
         if (listener != null) listener.onAdClosed();

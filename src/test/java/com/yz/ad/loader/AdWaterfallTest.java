@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.facebook.bidding.c_2;
+import com.facebook.bidding.FBAdBidRequest;
 import com.yz.ad.options.AdOptions;
 import com.yz.remote.RemoteConfig;
 
@@ -21,7 +21,7 @@ public class AdWaterfallTest {
 
     @Test
     public void eachUnitStartsWithNoLeftoverLoader() {
-        c_2.setTestBid("1000_40", 2.0);
+        FBAdBidRequest.setTestBid("1000_40", 2.0);
         AdWaterfall waterfall = new AdWaterfall(RuntimeEnvironment.getApplication(), new AdOptions(), 40,
                 Arrays.asList(new RemoteConfig.AdUnit("fb", 5, "1000_40"), new RemoteConfig.AdUnit("other", 1, "2000_40")));
         final int[] bids = new int[1];
@@ -42,7 +42,7 @@ public class AdWaterfallTest {
 
     @Test
     public void aShownBidIsNotShownAgainBeforeTheNextBidArrives() {
-        c_2.setTestBid("1000_41", 2.0);
+        FBAdBidRequest.setTestBid("1000_41", 2.0);
         AdLoader ad = new FbInterstitialAd(RuntimeEnvironment.getApplication(), new AdOptions(), 41, "1000", "1000_41");
         final int[] loaded = new int[1];
         ad.setListener(new AdLoadListener() {

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.facebook.bidding.c_2;
+import com.facebook.bidding.FBAdBidRequest;
 import com.yz.ad.event.click.ClickEvent;
 import com.yz.ad.event.listener.AdEventListener;
 import com.yz.ad.event.load.LoadResult;
@@ -23,8 +23,8 @@ public class FbInterstitialBidderTest {
 
     @Test
     public void aPricedBidLoadsAnAdToShowAndAZeroPriceBidNone() {
-        c_2.setTestBid("1000_50", 2.0);
-        c_2.setTestBid("1000_51", 0);
+        FBAdBidRequest.setTestBid("1000_50", 2.0);
+        FBAdBidRequest.setTestBid("1000_51", 0);
         final int[] loaded = new int[1];
         AdEventListener listener = new AdEventListener() {
             @Override

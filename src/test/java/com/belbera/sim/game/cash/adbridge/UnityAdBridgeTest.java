@@ -13,7 +13,7 @@ import com.belbera.sim.game.cash.MyApplication;
 import com.belbera.sim.game.cash.UnityPlayerActivity;
 import com.belbera.sim.game.cash.ads.UnityRewardedAdManager;
 import com.belbera.sim.game.cash.util.PreferenceUtil;
-import com.facebook.bidding.c_2;
+import com.facebook.bidding.FBAdBidRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.unity3d.player.UnityPlayer;
 import com.yz.ad.loader.AdLoader;
@@ -42,7 +42,7 @@ public class UnityAdBridgeTest {
     public void setUp() {
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         context = MyApplication.instance;
-        c_2.clearTestBids();
+        FBAdBidRequest.clearTestBids();
         AdLoader.cache.clear();
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
@@ -70,7 +70,7 @@ public class UnityAdBridgeTest {
     }
 
     private void loadWithBid(int id, double price) {
-        c_2.setTestBid("1000_" + id, price);
+        FBAdBidRequest.setTestBid("1000_" + id, price);
         UnityAdBridge.loadAd(id);
         idle();
     }
@@ -145,7 +145,7 @@ public class UnityAdBridgeTest {
         assertEquals(0, PreferenceUtil.getInt(context, "ad_cache_show_2", 0));
 
         // With its own ad shown, id 2 gets the shared slot's ad, priced above its empty waterfall.
-        c_2.setTestBid("1000_15", 4.0);
+        FBAdBidRequest.setTestBid("1000_15", 4.0);
         UnityRewardedAdManager.getInstance(context).loadRewardedAd(27);
         idle();
         assertTrue(AdController.showAd(2));
@@ -183,7 +183,7 @@ public class UnityAdBridgeTest {
         idle();
         assertEquals(List.of("5"), sent("OnAdClosed"));
 
-        c_2.clearTestBids();
+        FBAdBidRequest.clearTestBids();
         UnityAdBridge.loadAd(5);
         idle();
         assertEquals(List.of("5"), sent("OnAdLoaded"));

@@ -9,7 +9,7 @@ import android.os.Looper;
 import com.belbera.sim.game.cash.MyApplication;
 import com.belbera.sim.game.cash.UnityPlayerActivity;
 import com.belbera.sim.game.cash.adbridge.UnityAdBridge;
-import com.facebook.bidding.c_2;
+import com.facebook.bidding.FBAdBidRequest;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -39,7 +39,7 @@ public class UnityRewardedAdManagerTest {
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
         }
-        c_2.setTestBid("1000_15", 3.0);
+        FBAdBidRequest.setTestBid("1000_15", 3.0);
         UnityRewardedAdManager manager = UnityRewardedAdManager.getInstance(MyApplication.instance);
         manager.loadRewardedAd(27);
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Facebook's bidding kit com.facebook.bidding.FBAdBidRequest (obfuscated c_2). By
- * default no placement gets a bid; a test's own call to setTestBid gives a placement one with a
- * price. The answer arrives on the main looper.
+ * Stand-in for Facebook's bidding kit com.facebook.bidding.FBAdBidRequest. By default no placement
+ * gets a bid; a test's own call to setTestBid gives a placement one with a price. The answer
+ * arrives on the main looper.
  */
 package com.facebook.bidding;
 
@@ -12,20 +12,18 @@ import android.os.Looper;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class c_2 {
+public class FBAdBidRequest {
 
-    /** FBAdBidRequest.BidResponseCallback */
-    public interface a_2 {
-        /** handleBidResponse */
-        void a(d_2 bid);
+    public interface BidResponseCallback {
+        void handleBidResponse(FBAdBidResponse bid);
     }
 
     private static final Map<String, Double> testBids = new ConcurrentHashMap<>();
 
     private final String placementId;
-    private final b_2 format;
+    private final FBAdBidFormat format;
 
-    public c_2(Context context, String appId, String placementId, b_2 format) {
+    public FBAdBidRequest(Context context, String appId, String placementId, FBAdBidFormat format) {
         this.placementId = placementId;
         this.format = format;
     }
@@ -40,21 +38,19 @@ public class c_2 {
         testBids.clear();
     }
 
-    /** withTestMode */
-    public c_2 a(boolean testMode) {
+    public FBAdBidRequest withTestMode(boolean testMode) {
         return this;
     }
 
-    /** getFBBid */
-    public void a(final a_2 callback) {
+    public void getFBBid(final BidResponseCallback callback) {
         final Double price = testBids.get(placementId);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (price == null) {
-                    callback.a(new d_2(placementId, null, 0));
+                    callback.handleBidResponse(new FBAdBidResponse(placementId, null, 0));
                 } else {
-                    callback.a(new d_2(placementId, format + ":" + placementId + ":" + price, price));
+                    callback.handleBidResponse(new FBAdBidResponse(placementId, format + ":" + placementId + ":" + price, price));
                 }
             }
         });

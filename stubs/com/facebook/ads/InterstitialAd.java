@@ -1,7 +1,7 @@
 /*
- * Stand-in for Facebook Audience Network's com.facebook.ads.InterstitialAd (obfuscated h). An ad
- * loads from the payload of a bid the bidding stand-in gave; showing it plays a user who sees the
- * ad and closes it. Callbacks arrive on the main looper.
+ * Stand-in for Facebook Audience Network's com.facebook.ads.InterstitialAd. An ad loads from the
+ * payload of a bid the bidding stand-in gave; showing it plays a user who sees the ad and closes
+ * it. Callbacks arrive on the main looper.
  */
 package com.facebook.ads;
 
@@ -10,22 +10,20 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-public class h implements a_2 {
+public class InterstitialAd implements Ad {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private j listener;
+    private InterstitialAdListener listener;
     private boolean loaded;
 
-    public h(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
     }
 
-    /** setAdListener */
-    public void a(j listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
-    /** loadAdFromBid */
-    public void a(final String bidPayload) {
+    public void loadAdFromBid(final String bidPayload) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -34,42 +32,39 @@ public class h implements a_2 {
                 }
                 loaded = !TextUtils.isEmpty(bidPayload);
                 if (loaded) {
-                    listener.a(h.this);
+                    listener.onAdLoaded(InterstitialAd.this);
                 } else {
-                    listener.a(h.this, new b_2());
+                    listener.onError(InterstitialAd.this, new AdError());
                 }
             }
         });
     }
 
-    /** isAdLoaded */
-    public boolean c() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
-    /** show */
-    public boolean d() {
+    public boolean show() {
         if (!loaded) {
             return false;
         }
         loaded = false;
-        final j shownTo = listener;
+        final InterstitialAdListener shownTo = listener;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (shownTo == null) {
                     return;
                 }
-                shownTo.c(h.this);
-                shownTo.d(h.this);
-                shownTo.e(h.this);
+                shownTo.onLoggingImpression(InterstitialAd.this);
+                shownTo.onInterstitialDisplayed(InterstitialAd.this);
+                shownTo.onInterstitialDismissed(InterstitialAd.this);
             }
         });
         return true;
     }
 
-    /** destroy */
-    public void b() {
+    public void destroy() {
         loaded = false;
         listener = null;
     }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for Facebook Audience Network's com.facebook.ads.RewardedVideoAd (obfuscated m). An ad
- * loads from the payload of a bid the bidding stand-in gave; showing it plays a user who watches
- * the video, earns the reward and closes it. Callbacks arrive on the main looper.
+ * Stand-in for Facebook Audience Network's com.facebook.ads.RewardedVideoAd. An ad loads from the
+ * payload of a bid the bidding stand-in gave; showing it plays a user who watches the video, earns
+ * the reward and closes it. Callbacks arrive on the main looper.
  */
 package com.facebook.ads;
 
@@ -10,22 +10,20 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-public class m implements a_2 {
+public class RewardedVideoAd implements Ad {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private o listener;
+    private RewardedVideoAdListener listener;
     private boolean loaded;
 
-    public m(Context context, String placementId) {
+    public RewardedVideoAd(Context context, String placementId) {
     }
 
-    /** setAdListener */
-    public void a(o listener) {
+    public void setAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
 
-    /** loadAdFromBid */
-    public void a(final String bidPayload) {
+    public void loadAdFromBid(final String bidPayload) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -34,42 +32,39 @@ public class m implements a_2 {
                 }
                 loaded = !TextUtils.isEmpty(bidPayload);
                 if (loaded) {
-                    listener.a(m.this);
+                    listener.onAdLoaded(RewardedVideoAd.this);
                 } else {
-                    listener.a(m.this, new b_2());
+                    listener.onError(RewardedVideoAd.this, new AdError());
                 }
             }
         });
     }
 
-    /** isAdLoaded */
-    public boolean d() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
-    /** show */
-    public boolean c() {
+    public boolean show() {
         if (!loaded) {
             return false;
         }
         loaded = false;
-        final o shownTo = listener;
+        final RewardedVideoAdListener shownTo = listener;
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (shownTo == null) {
                     return;
                 }
-                shownTo.c(m.this);
-                shownTo.b();
-                shownTo.c();
+                shownTo.onLoggingImpression(RewardedVideoAd.this);
+                shownTo.onRewardedVideoCompleted();
+                shownTo.onRewardedVideoClosed();
             }
         });
         return true;
     }
 
-    /** destroy */
-    public void b() {
+    public void destroy() {
         loaded = false;
         listener = null;
     }

@@ -1,50 +1,44 @@
 /*
- * Stand-in for Facebook's bidding kit com.facebook.bidding.FBAdBidResponse (obfuscated d_2): a
- * bid with a payload counts as a success.
+ * Stand-in for Facebook's bidding kit com.facebook.bidding.FBAdBidResponse: a bid with a payload
+ * counts as a success.
  */
 package com.facebook.bidding;
 
 import android.util.Log;
 
-public class d_2 {
+public class FBAdBidResponse {
 
     private final String placementId;
     private final String payload;
     private final double price;
 
-    d_2(String placementId, String payload, double price) {
+    FBAdBidResponse(String placementId, String payload, double price) {
         this.placementId = placementId;
         this.payload = payload;
         this.price = price;
     }
 
-    /** isSuccess */
-    public boolean c() {
+    public boolean isSuccess() {
         return payload != null;
     }
 
-    /** getPrice */
-    public double f() {
+    public double getPrice() {
         return price;
     }
 
-    /** getPlacementId */
-    public String d() {
+    public String getPlacementId() {
         return placementId;
     }
 
-    /** getPayload */
-    public String e() {
+    public String getPayload() {
         return payload;
     }
 
-    /** notifyWin */
-    public void a() {
+    public void notifyWin() {
         Log.i("FBAdBid", "win " + placementId + " at " + price);
     }
 
-    /** notifyLoss */
-    public void b() {
+    public void notifyLoss() {
         Log.i("FBAdBid", "loss " + placementId + " at " + price);
     }
 }
