@@ -1,7 +1,6 @@
 /*
  * Stand-in for the support library's android.support.v7.widget.GridLayoutManager: items in
- * spanCount columns, vertically; b() is getSpanCount and g() getOrientation. Its LayoutParams give
- * an item's span index (a()) and span size (b()).
+ * spanCount columns, vertically. Its LayoutParams give an item's span index and span size.
  */
 package android.support.v7.widget;
 
@@ -21,11 +20,11 @@ public class GridLayoutManager extends LinearLayoutManager {
         this.spanSizeLookup = spanSizeLookup;
     }
 
-    public int b() {
+    public int getSpanCount() {
         return spanCount;
     }
 
-    public int g() {
+    public int getOrientation() {
         return 1;
     }
 
@@ -53,11 +52,11 @@ public class GridLayoutManager extends LinearLayoutManager {
             super(width, height);
         }
 
-        public int a() {
+        public int getSpanIndex() {
             return spanIndex;
         }
 
-        public int b() {
+        public int getSpanSize() {
             return spanSize;
         }
     }

@@ -2,8 +2,7 @@
  * Stand-in for the support library's android.support.v7.widget.RecyclerView. It asks its adapter
  * for a holder per item, binds it and shows the item views in order: stacked one under another, or
  * in the columns of a GridLayoutManager, each with the offsets its item decorations give. It does not
- * recycle or scroll items; any change the adapter reports rebuilds the rows. a(ItemDecoration) is
- * addItemDecoration, a(int) scrollToPosition and f(View) getChildAdapterPosition.
+ * recycle or scroll items; any change the adapter reports rebuilds the rows.
  */
 package android.support.v7.widget;
 
@@ -60,19 +59,19 @@ public class RecyclerView extends ViewGroup {
         return adapter;
     }
 
-    public void a(ItemDecoration decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         decorations.add(decoration);
         requestLayout();
     }
 
-    public void a(int position) {
+    public void scrollToPosition(int position) {
         View child = getChildAt(position);
         if (child != null) {
             scrollTo(0, child.getTop());
         }
     }
 
-    public int f(View child) {
+    public int getChildAdapterPosition(View child) {
         ViewHolder holder = ((LayoutParams) child.getLayoutParams()).holder;
         return holder == null ? NO_POSITION : holder.position;
     }
@@ -108,7 +107,7 @@ public class RecyclerView extends ViewGroup {
                 }
                 params.spanIndex = spanIndex;
                 spanIndex = (spanIndex + params.spanSize) % spanCount;
-                adapter.a(holder, position);
+                adapter.onBindViewHolder(holder, position);
                 if (holder.itemView.getParent() != null) {
                     ((ViewGroup) holder.itemView.getParent()).removeView(holder.itemView);
                 }
@@ -207,8 +206,7 @@ public class RecyclerView extends ViewGroup {
             this.itemView = itemView;
         }
 
-        /** getItemViewType(). */
-        public final int h() {
+        public final int getItemViewType() {
             return itemViewType;
         }
 
@@ -222,8 +220,7 @@ public class RecyclerView extends ViewGroup {
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
-        /** onBindViewHolder(VH, int). */
-        public abstract void a(VH holder, int position);
+        public abstract void onBindViewHolder(VH holder, int position);
 
         public abstract int getItemCount();
 

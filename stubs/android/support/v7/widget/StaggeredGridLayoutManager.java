@@ -1,7 +1,7 @@
 /*
  * Stand-in for the support library's android.support.v7.widget.StaggeredGridLayoutManager, as far
- * as SpacingItemDecoration reads it: h() is getSpanCount and N() getOrientation; its LayoutParams give
- * the span index (b()) and whether the item spans all columns (a()).
+ * as SpacingItemDecoration reads it: span count and orientation, and per item (its LayoutParams) the
+ * span index and whether the item spans all columns.
  */
 package android.support.v7.widget;
 
@@ -15,11 +15,11 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
         this.orientation = orientation;
     }
 
-    public int h() {
+    public int getSpanCount() {
         return spanCount;
     }
 
-    public int N() {
+    public int getOrientation() {
         return orientation;
     }
 
@@ -28,11 +28,11 @@ public class StaggeredGridLayoutManager extends RecyclerView.LayoutManager {
             super(width, height);
         }
 
-        public int b() {
+        public int getSpanIndex() {
             return spanIndex;
         }
 
-        public boolean a() {
+        public boolean isFullSpan() {
             return false;
         }
     }

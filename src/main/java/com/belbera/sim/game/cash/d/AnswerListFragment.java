@@ -10,6 +10,7 @@ import com.belbera.sim.game.cash.api.model.AnswerListResponse;
 import com.belbera.sim.game.cash.feed.BaseFeedAdapter;
 import com.belbera.sim.game.cash.feed.FeedItem;
 import com.belbera.sim.game.cash.feed.VideoFeedAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ import retrofit2.Response;
  * Answer videos of a level, two to a row, page by page from ApiService.getAnswerList. The level id
  * is the "level" argument, as CommentFragment reads it.
  */
-public class AnswerListFragment extends BaseListFragment<FeedItem, com.c.a.a.a.c_2> {
+public class AnswerListFragment extends BaseListFragment<FeedItem, BaseViewHolder> {
 
     public static AnswerListFragment newInstance(String level) {
         AnswerListFragment fragment = new AnswerListFragment();
@@ -56,7 +57,7 @@ public class AnswerListFragment extends BaseListFragment<FeedItem, com.c.a.a.a.c
     }
 
     @Override
-    protected BaseFeedAdapter<FeedItem, com.c.a.a.a.c_2> createAdapter() {
+    protected BaseFeedAdapter<FeedItem, BaseViewHolder> createAdapter() {
         return new VideoFeedAdapter(getContext(), "");
     }
 }

@@ -15,16 +15,17 @@ import android.widget.TextView;
 import com.belbera.sim.game.cash.feed.BaseFeedAdapter;
 import com.belbera.sim.game.cash.feed.BaseFeedItem;
 import com.belbera.sim.game.cash.util.Utility;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.tomato.ykdy.wmqg.nearme.gamecenter.R;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 /**
  * Base List Fragment with pull to refresh and load more
  */
-public abstract class BaseListFragment<T extends BaseFeedItem, K extends com.c.a.a.a.c_2> extends Fragment
+public abstract class BaseListFragment<T extends BaseFeedItem, K extends BaseViewHolder> extends Fragment
         implements SwipeRefreshLayout.OnRefreshListener {
 
     /**
@@ -101,32 +102,32 @@ public abstract class BaseListFragment<T extends BaseFeedItem, K extends com.c.a
         adapter = createAdapter();
 
         if (preAdapter != null) {
-            preAdapter.a(false);
+            preAdapter.setEnableLoadMore(false);
         }
-        adapter.a(hasLoadMore());
+        adapter.setEnableLoadMore(hasLoadMore());
         if (preAdapter != null) {
             // Each adapter gets its own header instance, because one View cannot have two parents.
             View headerView = createHeaderView();
             if (headerView != null) {
-                preAdapter.b(headerView);
+                preAdapter.addHeaderView(headerView);
             }
         }
         View headerView = createHeaderView();
         if (headerView != null) {
-            adapter.b(headerView);
+            adapter.addHeaderView(headerView);
         }
 
         emptyView = createEmptyView();
         if (emptyView != null) {
             // The empty view stays hidden until a refresh returns no items.
             emptyView.setVisibility(View.GONE);
-            adapter.e(emptyView);
+            adapter.setEmptyView(emptyView);
         }
 
-        adapter.b(true);
+        adapter.setHeaderAndEmpty(true);
 
         if (preAdapter != null) {
-            recyclerLoading.a(preAdapter.createItemDecoration());
+            recyclerLoading.addItemDecoration(preAdapter.createItemDecoration());
             recyclerLoading.setAdapter(preAdapter);
             recyclerLoading.setVisibility(View.VISIBLE);
             progressView.setVisibility(View.GONE);
@@ -134,15 +135,15 @@ public abstract class BaseListFragment<T extends BaseFeedItem, K extends com.c.a
             recyclerLoading.setVisibility(View.GONE);
             progressView.setVisibility(View.VISIBLE);
         }
-        recyclerView.a(adapter.createItemDecoration());
+        recyclerView.addItemDecoration(adapter.createItemDecoration());
         recyclerView.setAdapter(adapter);
 
 
         refreshLayout.setOnRefreshListener(this);
 
-        adapter.a(new com.c.a.a.a.b_2.c_2() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMoreRequested() {
                 // A non-null tag means a refresh is running. Load-more requests are ignored until
                 // the refresh result arrives.
                 if (refreshLayout.getTag() == null) {
@@ -175,7 +176,7 @@ public abstract class BaseListFragment<T extends BaseFeedItem, K extends com.c.a
 
     protected void clearList() {
         showLoading();
-        adapter.a(new ArrayList<>());
+        adapter.setNewData(new ArrayList<>());
     }
 
     @Override
@@ -189,10 +190,10 @@ public abstract class BaseListFragment<T extends BaseFeedItem, K extends com.c.a
             requestData(true);
         } else {
             // Pull to refresh mode
-            adapter.a(hasLoadMore());
+            adapter.setEnableLoadMore(hasLoadMore());
 
             if (hasLoadMore()) {
-                adapter.q();
+                adapter.removeAllFooterView();
             }
             // reset and get data
             resetPage();
@@ -451,15 +452,16 @@ public abstract class BaseListFragment<T extends BaseFeedItem, K extends com.c.a
                         // loading more
                         if (hasLoadMore()) {
                             // The footer is added only once page has passed totalPages and
-                            // adapter.l() is 0. For example, page 3 with totalPages 2 qualifies.
-                            if (page > totalPages && adapter.l() == 0) {
+                            // adapter.getFooterLayoutCount() is 0. For example, page 3 with
+                            // totalPages 2 qualifies.
+                            if (page > totalPages && adapter.getFooterLayoutCount() == 0) {
                                 // add footer for not has more.
                                 View footerView = createFooterView();
                                 if (footerView != null) {
-                                    adapter.d(footerView);
+                                    adapter.addFooterView(footerView);
                                 }
-                                adapter.i();
-                                adapter.a(false);
+                                adapter.loadMoreComplete();
+                                adapter.setEnableLoadMore(false);
                             }
                         }
 
@@ -467,12 +469,12 @@ public abstract class BaseListFragment<T extends BaseFeedItem, K extends com.c.a
                         // refresh. add empty view
                         if (!isPagingMode()) {
                             // Pull to refresh mode
-                            adapter.a((List<T>) null);
+                            adapter.setNewData(null);
                             if (emptyView != null) {
                                 emptyView.setVisibility(View.VISIBLE);
                                 setRetryVisible(hasNetwork);
                             }
-                            adapter.a(false);
+                            adapter.setEnableLoadMore(false);
                         }
                     }
                 } else {
@@ -487,40 +489,40 @@ public abstract class BaseListFragment<T extends BaseFeedItem, K extends com.c.a
                             if (page == 1) {
                                 // In paging mode, page 1 replaces the data and advances page.
                                 // Later pages are inserted at position 0 without advancing page.
-                                adapter.a(list);
-                                adapter.a(true);
+                                adapter.setNewData(list);
+                                adapter.setEnableLoadMore(true);
                                 nextPage();
                             } else {
-                                adapter.a(0, list);
+                                adapter.addData(0, list);
                             }
                             finishLoading();
                         } else {
                             // pull refresh mode
-                            adapter.a(list);
+                            adapter.setNewData(list);
 
-                            adapter.a(true);
+                            adapter.setEnableLoadMore(true);
                             nextPage();
                         }
 
                     } else {
                         // load more, add to adapter
-                        adapter.a((Collection<T>) list);
+                        adapter.addData(list);
                         nextPage();
                     }
 
                     onListLoaded(isRefresh, list);
-                    // When a subclass turns load-more off, the footer is added only if adapter.l()
-                    // returns 0.
+                    // When a subclass turns load-more off, the footer is added only if
+                    // adapter.getFooterLayoutCount() returns 0.
                     if (!hasLoadMore()) {
-                        if (adapter.l() == 0) {
+                        if (adapter.getFooterLayoutCount() == 0) {
                             // add footer for not has more.
                             View footerView = createFooterView();
                             if (footerView != null) {
-                                adapter.d(footerView);
+                                adapter.addFooterView(footerView);
                             }
                         }
-                        adapter.i();
-                        adapter.a(false);
+                        adapter.loadMoreComplete();
+                        adapter.setEnableLoadMore(false);
                     }
                 }
                 // Clearing the tag here lets load-more requests through again.
@@ -530,7 +532,7 @@ public abstract class BaseListFragment<T extends BaseFeedItem, K extends com.c.a
                     refreshLayout.setTag(null);
                     hideLoading();
                 } else {
-                    adapter.i();
+                    adapter.loadMoreComplete();
                 }
             }
         }

@@ -24,6 +24,8 @@ import com.belbera.sim.game.cash.feed.CommentFeedAdapter;
 import com.belbera.sim.game.cash.feed.FeedItem;
 import com.belbera.sim.game.cash.util.PreferenceUtil;
 import com.belbera.sim.game.cash.util.Utility;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.tomato.ykdy.wmqg.nearme.gamecenter.R;
 
 import de.greenrobot.event.EventBus;
@@ -46,7 +48,7 @@ import org.json.JSONObject;
  * Comment list with an input box for posting comments and replies
  */
 
-public class CommentFragment extends BaseListFragment<FeedItem, com.c.a.a.a.c_2> {
+public class CommentFragment extends BaseListFragment<FeedItem, BaseViewHolder> {
 
     View keyboardView;
     View postButton;
@@ -207,8 +209,8 @@ public class CommentFragment extends BaseListFragment<FeedItem, com.c.a.a.a.c_2>
                                         item.setUid(uid);
                                         item.setAddTime(System.currentTimeMillis()/1000);
 
-                                        commentAdapter.a(0, Review.toFeedItem(item));
-                                        recyclerView.a(0);
+                                        commentAdapter.addData(0, Review.toFeedItem(item));
+                                        recyclerView.scrollToPosition(0);
                                     }
                                 }
                                 else {
@@ -261,14 +263,14 @@ public class CommentFragment extends BaseListFragment<FeedItem, com.c.a.a.a.c_2>
     }
 
     @Override
-    protected BaseFeedAdapter<FeedItem, com.c.a.a.a.c_2> createAdapter() {
+    protected BaseFeedAdapter<FeedItem, BaseViewHolder> createAdapter() {
         commentAdapter = new CommentFeedAdapter(context,"");
-        commentAdapter.a(new com.c.a.a.a.b_2.a_2() {
+        commentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(com.c.a.a.a.b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Positions at or past the item count are ignored.
-                if (position < commentAdapter.j().size()) {
-                    FeedItem item = (FeedItem) commentAdapter.j().get(position);
+                if (position < commentAdapter.getData().size()) {
+                    FeedItem item = (FeedItem) commentAdapter.getData().get(position);
                     if (item != null && item.getEntity() != null && item.getEntity() instanceof Review) {
                         Review review = (Review) item.getEntity();
                         // While replyTarget is set, each submit is sent as a reply to it.

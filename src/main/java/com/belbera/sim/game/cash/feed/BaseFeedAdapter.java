@@ -8,11 +8,14 @@ import android.view.ViewGroup;
 
 import com.belbera.sim.game.cash.grid.SpacingItemDecoration;
 import com.belbera.sim.game.cash.util.Utility;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.tomato.ykdy.wmqg.nearme.gamecenter.R;
 
-public abstract class BaseFeedAdapter<T extends com.c.a.a.a.b.a_2, K extends com.c.a.a.a.c_2> extends com.c.a.a.a.a_2<T, K> {
+public abstract class BaseFeedAdapter<T extends MultiItemEntity, K extends BaseViewHolder> extends BaseMultiItemQuickAdapter<T, K> {
 
-    public interface ItemClickListener<K extends com.c.a.a.a.c_2> {
+    public interface ItemClickListener<K extends BaseViewHolder> {
         void onItemClick(K itemView);
     }
 
@@ -31,13 +34,13 @@ public abstract class BaseFeedAdapter<T extends com.c.a.a.a.b.a_2, K extends com
     }
 
     protected void addRenderer(int viewType, int layoutId, SpacingItemDecoration.SpacingConfig renderer) {
-        super.b(viewType, layoutId);
+        super.addItemType(viewType, layoutId);
         rendererMap.put(viewType, renderer);
     }
 
     @Override
-    protected final void b(int viewType, int spanCount) {
-        super.b(viewType, spanCount);
+    protected final void addItemType(int viewType, int spanCount) {
+        super.addItemType(viewType, spanCount);
     }
 
     private void initialize(Context context, String channelId) {
@@ -57,20 +60,20 @@ public abstract class BaseFeedAdapter<T extends com.c.a.a.a.b.a_2, K extends com
     }
 
     @Override
-    protected View a(int layoutId, ViewGroup parent) {
+    protected View getItemView(int layoutId, ViewGroup parent) {
         View v;
         try {
-            v = d.inflate(layoutId, parent, false);
+            v = mLayoutInflater.inflate(layoutId, parent, false);
         } catch (Exception ex) {
-            v = d.inflate(R.layout.item_empty, parent, false);
+            v = mLayoutInflater.inflate(R.layout.item_empty, parent, false);
         }
         return v;
     }
 
     @Override
-    public void a(K holder, int viewType) {
-        super.a(holder, viewType);
-        switch (holder.h()) {
+    public void onBindViewHolder(K holder, int viewType) {
+        super.onBindViewHolder(holder, viewType);
+        switch (holder.getItemViewType()) {
             case 273:
                 notifyItemClick(holder);
                 break;

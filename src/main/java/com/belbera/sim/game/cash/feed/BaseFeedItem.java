@@ -1,6 +1,8 @@
 package com.belbera.sim.game.cash.feed;
 
-public abstract class BaseFeedItem implements com.c.a.a.a.b.a_2 {
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+public abstract class BaseFeedItem implements MultiItemEntity {
     private boolean isExpanded = false;
     private boolean isSelected = false;
 }

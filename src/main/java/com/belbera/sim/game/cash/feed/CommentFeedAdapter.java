@@ -3,12 +3,12 @@ package com.belbera.sim.game.cash.feed;
 import android.content.Context;
 import android.text.Html;
 
-import com.c.a.a.a.c_2;
 import com.belbera.sim.game.cash.api.model.Review;
 import com.belbera.sim.game.cash.util.Utility;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.tomato.ykdy.wmqg.nearme.gamecenter.R;
 
-public class CommentFeedAdapter extends BaseFeedAdapter<FeedItem, c_2> {
+public class CommentFeedAdapter extends BaseFeedAdapter<FeedItem, BaseViewHolder> {
 
     public CommentFeedAdapter(Context context, String channelName) {
         super(context, channelName);
@@ -21,8 +21,8 @@ public class CommentFeedAdapter extends BaseFeedAdapter<FeedItem, c_2> {
     }
 
     @Override
-    protected void a(com.c.a.a.a.c_2 holder, FeedItem entity) {
-        switch (holder.h()) {
+    protected void convert(BaseViewHolder holder, FeedItem entity) {
+        switch (holder.getItemViewType()) {
             case 6:
                 bindCommentItem(holder, entity);
                 break;
@@ -30,7 +30,7 @@ public class CommentFeedAdapter extends BaseFeedAdapter<FeedItem, c_2> {
 
     }
 
-    private void bindCommentItem(com.c.a.a.a.c_2 holder, FeedItem<Review> entity) {
+    private void bindCommentItem(BaseViewHolder holder, FeedItem<Review> entity) {
         final Review review = entity.getEntity();
         if (review != null) {
             String quoteStr = "";
@@ -45,9 +45,9 @@ public class CommentFeedAdapter extends BaseFeedAdapter<FeedItem, c_2> {
             } else {
                 commentStr = review.getContent();
             }
-            holder.a(R.id.text_content, Html.fromHtml(
+            holder.setText(R.id.text_content, Html.fromHtml(
                     context.getString(R.string.text_comment_content, review.getUserNick(), quoteStr, commentStr)))
-                    .a(R.id.text_time, Utility.formatDate(context, review.getAddTime(), "MM-dd"));
+                    .setText(R.id.text_time, Utility.formatDate(context, review.getAddTime(), "MM-dd"));
         }
     }
 

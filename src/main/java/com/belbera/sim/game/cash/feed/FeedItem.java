@@ -1,16 +1,17 @@
 package com.belbera.sim.game.cash.feed;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-public class FeedItem<T> extends BaseFeedItem implements com.c.a.a.a.b.a_2, Serializable {
+public class FeedItem<T> extends BaseFeedItem implements MultiItemEntity, Serializable {
 
     @SerializedName("itemType")
     private int itemType;
 
     @Override
-    public int a() {
+    public int getItemType() {
         return itemType;
     }
 

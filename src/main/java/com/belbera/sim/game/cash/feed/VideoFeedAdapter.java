@@ -5,15 +5,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.a.a.c_2;
 import com.belbera.sim.game.cash.analytics.AnalyticsHelper;
 import com.belbera.sim.game.cash.api.RequestHelper;
 import com.belbera.sim.game.cash.api.model.Answer;
 import com.belbera.sim.game.cash.image.ImageLoader;
 import com.belbera.sim.game.cash.util.Utility;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.tomato.ykdy.wmqg.nearme.gamecenter.R;
 
-public class VideoFeedAdapter extends BaseFeedAdapter<FeedItem, c_2> {
+public class VideoFeedAdapter extends BaseFeedAdapter<FeedItem, BaseViewHolder> {
 
     public VideoFeedAdapter(Context context, String channelId) {
         super(context, channelId);
@@ -25,8 +25,8 @@ public class VideoFeedAdapter extends BaseFeedAdapter<FeedItem, c_2> {
     }
 
     @Override
-    protected void a(com.c.a.a.a.c_2 holder, FeedItem entity) {
-        switch (holder.h()) {
+    protected void convert(BaseViewHolder holder, FeedItem entity) {
+        switch (holder.getItemViewType()) {
             case 1:
                 bindVideoItem(holder, entity);
                 break;
@@ -34,24 +34,24 @@ public class VideoFeedAdapter extends BaseFeedAdapter<FeedItem, c_2> {
 
     }
 
-    private void bindVideoItem(com.c.a.a.a.c_2 holder, FeedItem<Answer> entity) {
+    private void bindVideoItem(BaseViewHolder holder, FeedItem<Answer> entity) {
         final Answer answer = entity.getEntity();
 
         if (answer != null) {
-            final View rootView = holder.c(R.id.root_view);
-            final View viewContainer = holder.c(R.id.view_container);
-            final View starContainer = holder.c(R.id.star_container);
-            final ImageView star1 = (ImageView) holder.c(R.id.star1);
-            final ImageView star2 = (ImageView) holder.c(R.id.star2);
-            final ImageView star3 = (ImageView) holder.c(R.id.star3);
-            final ImageView videoPreview = (ImageView) holder.c(R.id.video_preview);
-            final ImageView userAvatar = (ImageView) holder.c(R.id.user_icon);
-            final TextView userName = (TextView) holder.c(R.id.user_name);
-            final TextView viewNum = (TextView) holder.c(R.id.view_num);
-            final View likeButton = holder.c(R.id.like_btn);
-            final View unlikeButton = holder.c(R.id.unlike_btn);
-            final TextView likeCount = (TextView) holder.c(R.id.like_count);
-            final TextView unlikeCount = (TextView) holder.c(R.id.unlike_count);
+            final View rootView = holder.getView(R.id.root_view);
+            final View viewContainer = holder.getView(R.id.view_container);
+            final View starContainer = holder.getView(R.id.star_container);
+            final ImageView star1 = (ImageView) holder.getView(R.id.star1);
+            final ImageView star2 = (ImageView) holder.getView(R.id.star2);
+            final ImageView star3 = (ImageView) holder.getView(R.id.star3);
+            final ImageView videoPreview = (ImageView) holder.getView(R.id.video_preview);
+            final ImageView userAvatar = (ImageView) holder.getView(R.id.user_icon);
+            final TextView userName = (TextView) holder.getView(R.id.user_name);
+            final TextView viewNum = (TextView) holder.getView(R.id.view_num);
+            final View likeButton = holder.getView(R.id.like_btn);
+            final View unlikeButton = holder.getView(R.id.unlike_btn);
+            final TextView likeCount = (TextView) holder.getView(R.id.like_count);
+            final TextView unlikeCount = (TextView) holder.getView(R.id.unlike_count);
 
             if (answer.getViewCnt() > 0) {
                 viewNum.setText(Utility.formatViews(String.valueOf(answer.getViewCnt())));

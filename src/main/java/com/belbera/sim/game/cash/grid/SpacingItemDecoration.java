@@ -43,7 +43,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
      */
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.f(view);
+        int position = parent.getChildAdapterPosition(view);
         RecyclerView.Adapter adapter = parent.getAdapter();
         // Items of view type 273, 546, 819 or 1365 get no offsets. When spacingConfigs is null, no
         // item gets offsets. In both cases outRect is left as passed in.
@@ -71,24 +71,24 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
             if (parent.getLayoutManager() instanceof GridLayoutManager) {
                 GridLayoutManager.LayoutParams layoutParams = (GridLayoutManager.LayoutParams) view.getLayoutParams();
-                spanIndex = layoutParams.a();
-                spanSize = layoutParams.b();
+                spanIndex = layoutParams.getSpanIndex();
+                spanSize = layoutParams.getSpanSize();
 
                 GridLayoutManager gridLayoutManager = (GridLayoutManager) parent.getLayoutManager();
-                spanCount = gridLayoutManager.b();
-                orientation = gridLayoutManager.g();
+                spanCount = gridLayoutManager.getSpanCount();
+                orientation = gridLayoutManager.getOrientation();
             } else if (parent.getLayoutManager() instanceof StaggeredGridLayoutManager) {
                 StaggeredGridLayoutManager.LayoutParams layoutParams =
                         (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-                spanIndex = layoutParams.b();
+                spanIndex = layoutParams.getSpanIndex();
 
                 StaggeredGridLayoutManager staggeredGridLayoutManager =
                         (StaggeredGridLayoutManager) parent.getLayoutManager();
-                spanCount = staggeredGridLayoutManager.h();
-                if (layoutParams.a()) {
+                spanCount = staggeredGridLayoutManager.getSpanCount();
+                if (layoutParams.isFullSpan()) {
                     spanSize = spanCount; // 全跨度
                 }
-                orientation = staggeredGridLayoutManager.N();
+                orientation = staggeredGridLayoutManager.getOrientation();
             }
 
             // 获取前一个和后一个 position

@@ -1,23 +1,23 @@
 /*
- * Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder, under the obfuscated name
- * com.c.a.a.a.c_2: c(id) is getView (views are looked up once and kept), a(id, text) is setText.
+ * Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder: getView looks views up once and keeps
+ * them.
  */
-package com.c.a.a.a;
+package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
-public class c_2 extends RecyclerView.ViewHolder {
+public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     private final SparseArray<View> views = new SparseArray<>();
 
-    public c_2(View view) {
+    public BaseViewHolder(View view) {
         super(view);
     }
 
-    public View c(int viewId) {
+    public View getView(int viewId) {
         View view = views.get(viewId);
         if (view == null) {
             view = itemView.findViewById(viewId);
@@ -26,8 +26,8 @@ public class c_2 extends RecyclerView.ViewHolder {
         return view;
     }
 
-    public c_2 a(int viewId, CharSequence value) {
-        ((TextView) c(viewId)).setText(value);
+    public BaseViewHolder setText(int viewId, CharSequence value) {
+        ((TextView) getView(viewId)).setText(value);
         return this;
     }
 }

@@ -1,11 +1,10 @@
 /*
- * Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (com.chad.library.adapter.base),
- * under the obfuscated name com.c.a.a.a.b_2, with the members as its callers name them: a data list,
- * header, footer and empty views, the load-more row and its listener (c_2), and the item click
- * listener (a_2). Data items come between the header and the footer; the empty view replaces them
- * when there is no data; the load-more row comes last and asks the listener for more when it is shown.
+ * Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter: a data list, header, footer and
+ * empty views, the load-more row and its RequestLoadMoreListener, and the OnItemClickListener. Data
+ * items come between the header and the footer; the empty view replaces them when there is no data;
+ * the load-more row comes last and asks the listener for more when it is shown.
  */
-package com.c.a.a.a;
+package com.chad.library.adapter.base;
 
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -20,25 +19,24 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
+public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
     public static final int HEADER_VIEW = 273;
     public static final int LOADING_VIEW = 546;
     public static final int FOOTER_VIEW = 819;
     public static final int EMPTY_VIEW = 1365;
 
-    /** OnItemClickListener: a(adapter, view, position in the data). */
-    public interface a_2 {
-        void a(b_2 adapter, View view, int position);
+    /** onItemClick gets the position in the data. */
+    public interface OnItemClickListener {
+        void onItemClick(BaseQuickAdapter adapter, View view, int position);
     }
 
-    /** RequestLoadMoreListener: a() is onLoadMoreRequested. */
-    public interface c_2 {
-        void a();
+    public interface RequestLoadMoreListener {
+        void onLoadMoreRequested();
     }
 
-    /** mLayoutInflater, set when a holder is created. */
-    protected LayoutInflater d;
+    /** Set when a holder is created. */
+    protected LayoutInflater mLayoutInflater;
     private List<T> data;
     private LinearLayout headerLayout;
     private LinearLayout footerLayout;
@@ -46,16 +44,15 @@ public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
     private boolean headerAndEmpty;
     private boolean loadMoreEnabled;
     private boolean loadingMore;
-    private c_2 loadMoreListener;
+    private RequestLoadMoreListener loadMoreListener;
     private RecyclerView recyclerView;
-    private a_2 itemClickListener;
+    private OnItemClickListener itemClickListener;
 
-    public b_2(List<T> data) {
+    public BaseQuickAdapter(List<T> data) {
         this.data = data == null ? new ArrayList<T>() : data;
     }
 
-    /** convert(holder, item). */
-    protected abstract void a(K holder, T item);
+    protected abstract void convert(K holder, T item);
 
     protected abstract K onCreateDefViewHolder(ViewGroup parent, int viewType);
 
@@ -63,18 +60,16 @@ public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
         return 0;
     }
 
-    /** getItemView(layoutResId, parent). */
-    protected View a(int layoutResId, ViewGroup parent) {
-        return d.inflate(layoutResId, parent, false);
+    protected View getItemView(int layoutResId, ViewGroup parent) {
+        return mLayoutInflater.inflate(layoutResId, parent, false);
     }
 
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
-        return (K) new com.c.a.a.a.c_2(view);
+        return (K) new BaseViewHolder(view);
     }
 
-    /** setNewData. */
-    public void a(List<T> data) {
+    public void setNewData(List<T> data) {
         this.data = data == null ? new ArrayList<T>() : data;
         if (loadMoreListener != null) {
             loadMoreEnabled = true;
@@ -83,45 +78,39 @@ public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
         notifyDataSetChanged();
     }
 
-    /** addData(items). */
-    public void a(Collection<? extends T> items) {
+    public void addData(Collection<? extends T> items) {
         data.addAll(items);
         notifyDataSetChanged();
     }
 
-    /** addData(position, items). */
-    public void a(int position, Collection<? extends T> items) {
+    public void addData(int position, Collection<? extends T> items) {
         data.addAll(position, items);
         notifyDataSetChanged();
     }
 
-    /** addData(position, item). */
-    public void a(int position, T item) {
+    public void addData(int position, T item) {
         data.add(position, item);
         notifyDataSetChanged();
     }
 
-    /** getData. */
-    public List<T> j() {
+    public List<T> getData() {
         return data;
     }
 
-    /** setEnableLoadMore. */
-    public void a(boolean enable) {
+    public void setEnableLoadMore(boolean enable) {
         loadMoreEnabled = enable;
         notifyDataSetChanged();
     }
 
-    /** setOnLoadMoreListener. */
-    public void a(c_2 listener, RecyclerView recyclerView) {
+    public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
         loadMoreListener = listener;
         loadMoreEnabled = true;
         loadingMore = false;
         this.recyclerView = recyclerView;
     }
 
-    /** loadMoreComplete: the load-more row may ask again. */
-    public void i() {
+    /** The load-more row may ask again. */
+    public void loadMoreComplete() {
         if (loadMoreCount() == 0) {
             return;
         }
@@ -129,8 +118,7 @@ public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
         notifyDataSetChanged();
     }
 
-    /** addHeaderView. */
-    public void b(View header) {
+    public void addHeaderView(View header) {
         if (headerLayout == null) {
             headerLayout = new LinearLayout(header.getContext());
             headerLayout.setOrientation(LinearLayout.VERTICAL);
@@ -139,8 +127,7 @@ public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
         notifyDataSetChanged();
     }
 
-    /** addFooterView. */
-    public void d(View footer) {
+    public void addFooterView(View footer) {
         if (footerLayout == null) {
             footerLayout = new LinearLayout(footer.getContext());
             footerLayout.setOrientation(LinearLayout.VERTICAL);
@@ -149,21 +136,18 @@ public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
         notifyDataSetChanged();
     }
 
-    /** removeAllFooterView. */
-    public void q() {
+    public void removeAllFooterView() {
         if (footerLayout != null) {
             footerLayout.removeAllViews();
             notifyDataSetChanged();
         }
     }
 
-    /** getFooterLayoutCount. */
-    public int l() {
+    public int getFooterLayoutCount() {
         return footerLayout == null || footerLayout.getChildCount() == 0 ? 0 : 1;
     }
 
-    /** setEmptyView. */
-    public void e(View emptyView) {
+    public void setEmptyView(View emptyView) {
         if (emptyLayout == null) {
             emptyLayout = new FrameLayout(emptyView.getContext());
         }
@@ -172,13 +156,12 @@ public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
         notifyDataSetChanged();
     }
 
-    /** setHeaderAndEmpty: the header stays above the empty view. */
-    public void b(boolean headerAndEmpty) {
+    /** The header stays above the empty view. */
+    public void setHeaderAndEmpty(boolean headerAndEmpty) {
         this.headerAndEmpty = headerAndEmpty;
     }
 
-    /** setOnItemClickListener. */
-    public void a(a_2 listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         itemClickListener = listener;
     }
 
@@ -199,7 +182,7 @@ public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
         if (emptyCount() == 1) {
             return 1 + (headerAndEmpty ? headerCount() : 0);
         }
-        return headerCount() + data.size() + l() + loadMoreCount();
+        return headerCount() + data.size() + getFooterLayoutCount() + loadMoreCount();
     }
 
     @Override
@@ -215,7 +198,7 @@ public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
         if (index < data.size()) {
             return getDefItemViewType(index);
         }
-        return index - data.size() < l() ? FOOTER_VIEW : LOADING_VIEW;
+        return index - data.size() < getFooterLayoutCount() ? FOOTER_VIEW : LOADING_VIEW;
     }
 
     @Override
@@ -226,7 +209,7 @@ public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
                 @Override
                 public int getSpanSize(int position) {
                     int type = getItemViewType(position);
-                    return type == HEADER_VIEW || type == LOADING_VIEW || type == FOOTER_VIEW || type == EMPTY_VIEW ? manager.b() : 1;
+                    return type == HEADER_VIEW || type == LOADING_VIEW || type == FOOTER_VIEW || type == EMPTY_VIEW ? manager.getSpanCount() : 1;
                 }
             });
         }
@@ -234,7 +217,7 @@ public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
-        d = LayoutInflater.from(parent.getContext());
+        mLayoutInflater = LayoutInflater.from(parent.getContext());
         switch (viewType) {
             case HEADER_VIEW:
                 return createBaseViewHolder(headerLayout);
@@ -250,7 +233,7 @@ public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
                     @Override
                     public void onClick(View view) {
                         if (itemClickListener != null) {
-                            itemClickListener.a(b_2.this, view, holder.getLayoutPosition() - headerCount());
+                            itemClickListener.onItemClick(BaseQuickAdapter.this, view, holder.getLayoutPosition() - headerCount());
                         }
                     }
                 });
@@ -258,10 +241,10 @@ public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
         }
     }
 
-    /** onBindViewHolder: the load-more row asks for more once it is bound and nothing is loading. */
+    /** The load-more row asks for more once it is bound and nothing is loading. */
     @Override
-    public void a(K holder, int position) {
-        switch (holder.h()) {
+    public void onBindViewHolder(K holder, int position) {
+        switch (holder.getItemViewType()) {
             case HEADER_VIEW:
             case EMPTY_VIEW:
             case FOOTER_VIEW:
@@ -274,14 +257,14 @@ public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
                         public void run() {
                             // rows are bound at once here, not at the next layout: the row may be gone
                             if (loadMoreCount() != 0) {
-                                loadMoreListener.a();
+                                loadMoreListener.onLoadMoreRequested();
                             }
                         }
                     });
                 }
                 break;
             default:
-                a(holder, data.get(position - headerCount()));
+                convert(holder, data.get(position - headerCount()));
         }
     }
 }
