@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase JobDispatcher (com.firebase.jobdispatcher.FirebaseJobDispatcher): builds
- * jobs and hands them to its driver; a(Job) is its schedule.
+ * jobs and hands them to its driver.
  */
 package com.firebase.jobdispatcher;
 
@@ -17,7 +17,7 @@ public class FirebaseJobDispatcher {
     }
 
     /** Schedules the job; 0 when the driver accepted it. */
-    public int a(Job job) {
+    public int schedule(Job job) {
         return driver.schedule(job);
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase JobDispatcher's JobService (com.firebase.jobdispatcher.JobService): a
  * Service that runs a job for each intent it is started with, the intent's extras being the job's.
- * a is onStartJob (true while the job still runs), b is onStopJob.
+ * onStartJob returns true while the job still runs.
  */
 package com.firebase.jobdispatcher;
 
@@ -12,14 +12,14 @@ import android.os.IBinder;
 
 public abstract class JobService extends Service {
 
-    public abstract boolean a(JobParameters job);
+    public abstract boolean onStartJob(JobParameters job);
 
-    public abstract boolean b(JobParameters job);
+    public abstract boolean onStopJob(JobParameters job);
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         final Bundle extras = intent == null ? null : intent.getExtras();
-        if (intent == null || !a(new JobParameters() {
+        if (intent == null || !onStartJob(new JobParameters() {
             @Override
             public Bundle getExtras() {
                 return extras;

@@ -1,8 +1,6 @@
 /*
- * Stand-in for the support library's NotificationCompat (android.support.v4.app.NotificationCompat,
- * also referenced as the obfuscated v4 "x" and v7 "o" and as the v7 NotificationCompat). Its Builder
- * does the real work over android.app.Notification.Builder; the short names are the obfuscated ones
- * the notifiers call.
+ * Stand-in for the support library's NotificationCompat (android.support.v4.app.NotificationCompat).
+ * Its Builder does the real work over android.app.Notification.Builder.
  */
 package android.support.v4.app;
 
@@ -25,19 +23,9 @@ public class NotificationCompat {
             builder = new Notification.Builder(context, channelId);
         }
 
-        /** setSmallIcon */
-        public Builder a(int icon) {
-            return setSmallIcon(icon);
-        }
-
         public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
-        }
-
-        /** setLargeIcon */
-        public Builder a(Bitmap icon) {
-            return setLargeIcon(icon);
         }
 
         public Builder setLargeIcon(Bitmap icon) {
@@ -45,62 +33,52 @@ public class NotificationCompat {
             return this;
         }
 
-        /** setAutoCancel */
-        public Builder a(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        /** setContentTitle */
-        public Builder a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        /** setContentText */
-        public Builder b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        /** setTicker */
-        public Builder c(CharSequence tickerText) {
+        public Builder setTicker(CharSequence tickerText) {
             builder.setTicker(tickerText);
             return this;
         }
 
-        /** setChannelId */
-        public Builder a(String channelId) {
+        public Builder setChannelId(String channelId) {
             builder.setChannelId(channelId);
             return this;
         }
 
-        /** setPriority */
-        public Builder b(int priority) {
+        public Builder setPriority(int priority) {
             builder.setPriority(priority);
             return this;
         }
 
-        /** setDefaults */
-        public Builder c(int defaults) {
+        public Builder setDefaults(int defaults) {
             builder.setDefaults(defaults);
             return this;
         }
 
-        /** setContent */
-        public Builder a(RemoteViews views) {
+        public Builder setContent(RemoteViews views) {
             builder.setCustomContentView(views);
             return this;
         }
 
-        /** setContentIntent */
-        public Builder a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        /** build */
-        public Notification a() {
+        public Notification build() {
             return builder.build();
         }
     }

@@ -44,22 +44,22 @@ public class HintVideoNotifier {
     private static void notifyLegacy(Context context, int curLevel) {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(R.drawable.ic_sbar_notify);
-        builder.a(true);
+        builder.setSmallIcon(R.drawable.ic_sbar_notify);
+        builder.setAutoCancel(true);
 
         String packageName = context.getPackageName();
         RemoteViews contentView = new RemoteViews(packageName, R.layout.notify_hint);
         contentView.setTextViewText(com.pelmeria.natcorder.R.id.title,
                 context.getString(R.string.nt_hint_video_title, curLevel));
-        builder.a(contentView);
+        builder.setContent(contentView);
 
         // Request code 0 with FLAG_UPDATE_CURRENT: an existing matching pending intent gets its
         // extras replaced by this one's.
         Intent intent = UnityPlayerActivity.createIntentFromNtf(context, 1002);
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pi);
+        builder.setContentIntent(pi);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.priority = Notification.PRIORITY_MAX;
@@ -86,21 +86,21 @@ public class HintVideoNotifier {
             nm.createNotificationChannel(channel);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "hint");
-            builder.a(R.drawable.ic_sbar_notify);
-            builder.a(true);
+            builder.setSmallIcon(R.drawable.ic_sbar_notify);
+            builder.setAutoCancel(true);
 
             String packageName = context.getPackageName();
             RemoteViews contentView = new RemoteViews(packageName, R.layout.notify_hint);
             contentView.setTextViewText(com.pelmeria.natcorder.R.id.title,
                     context.getString(R.string.nt_hint_video_title, curLevel));
-            builder.a(contentView);
+            builder.setContent(contentView);
 
             Intent intent = UnityPlayerActivity.createIntentFromNtf(context, 1002);
             PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(pi);
+            builder.setContentIntent(pi);
 
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             notification.flags |= Notification.FLAG_SHOW_LIGHTS;
             // The priority field exists from API 16; on this path the channel importance takes its
             // place.

@@ -48,8 +48,8 @@ public class RewardNotifier {
     private static void notifyLegacy(Context context, int notificationType) {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(R.drawable.ic_sbar_notify);
-        builder.a(true);
+        builder.setSmallIcon(R.drawable.ic_sbar_notify);
+        builder.setAutoCancel(true);
 
         String packageName = context.getPackageName();
         RemoteViews contentView = new RemoteViews(packageName, getLayoutForReward(notificationType));
@@ -61,15 +61,15 @@ public class RewardNotifier {
             contentView.setTextViewText(com.pelmeria.natcorder.R.id.title, getRewardTitle(context, notificationType));
             contentView.setImageViewResource(R.id.notify_bg, getRewardIcon(notificationType));
         }
-        builder.a(contentView);
+        builder.setContent(contentView);
 
         // Both paths pass the same value 1010, so the activity receives the same value whichever
         // path posted.
         Intent intent = UnityPlayerActivity.createIntentFromNtf(context, 1010);
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pi);
+        builder.setContentIntent(pi);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.priority = Notification.PRIORITY_MAX;
@@ -94,8 +94,8 @@ public class RewardNotifier {
             nm.createNotificationChannel(channel);
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "reward");
-            builder.a(R.drawable.ic_sbar_notify);
-            builder.a(true);
+            builder.setSmallIcon(R.drawable.ic_sbar_notify);
+            builder.setAutoCancel(true);
 
             String packageName = context.getPackageName();
             RemoteViews contentView = new RemoteViews(packageName, getLayoutForReward(notificationType));
@@ -105,14 +105,14 @@ public class RewardNotifier {
                 contentView.setTextViewText(com.pelmeria.natcorder.R.id.title, getRewardTitle(context, notificationType));
                 contentView.setImageViewResource(R.id.notify_bg, getRewardIcon(notificationType));
             }
-            builder.a(contentView);
+            builder.setContent(contentView);
 
             Intent intent = UnityPlayerActivity.createIntentFromNtf(context, 1010);
             PendingIntent pi = PendingIntent.getActivity(context, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(pi);
+            builder.setContentIntent(pi);
 
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             notification.flags |= Notification.FLAG_SHOW_LIGHTS;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // Has no effect on API 26 and later, where the channel importance applies instead.

@@ -43,21 +43,21 @@ public class StickmanNotifier {
 
     private static void notifyLegacy(Context context) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(R.drawable.ic_sbar_notify);
+        builder.setSmallIcon(R.drawable.ic_sbar_notify);
 
         // Decoded on every show; only this legacy path sets a bitmap.
         Bitmap bmp = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notify_stickman);
-        builder.a(bmp);
+        builder.setLargeIcon(bmp);
 
-        builder.a(true);
-        builder.a((CharSequence) context.getString(R.string.nt_stickman_title));
-        builder.b(context.getString(R.string.nt_stickman_summary));
+        builder.setAutoCancel(true);
+        builder.setContentTitle(context.getString(R.string.nt_stickman_title));
+        builder.setContentText(context.getString(R.string.nt_stickman_summary));
 
         Intent intent = UnityPlayerActivity.createIntentFromNtf(context, 1011);
         PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.a(pi);
+        builder.setContentIntent(pi);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.priority = Notification.PRIORITY_MAX;
@@ -78,28 +78,28 @@ public class StickmanNotifier {
             String msg = context.getString(R.string.nt_stickman_summary);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-            builder.c(title);
-            builder.a((CharSequence) title);
-            builder.b(msg);
+            builder.setTicker(title);
+            builder.setContentTitle(title);
+            builder.setContentText(msg);
 
             NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
             // The channel name and description both use the localized title.
             NotificationChannel channel = new NotificationChannel("stickman", title, NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription(title);
             notificationManager.createNotificationChannel(channel);
-            builder.a("stickman");
+            builder.setChannelId("stickman");
 
-            builder.b(2);
-            builder.a(true);
-            builder.a(R.drawable.ic_sbar_notify);
+            builder.setPriority(2);
+            builder.setAutoCancel(true);
+            builder.setSmallIcon(R.drawable.ic_sbar_notify);
 
             Intent intent = UnityPlayerActivity.createIntentFromNtf(context, 1011);
             PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(pi);
+            builder.setContentIntent(pi);
 
-            builder.c(-1);
+            builder.setDefaults(-1);
 
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             // Set without the API 16 check, because this path only runs on 26 and later.
             notification.priority = Notification.PRIORITY_MAX;
             notificationManager.notify(10001, notification);

@@ -51,22 +51,22 @@ public class VideoCommentNotifier {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setSmallIcon(R.drawable.ic_sbar_notify);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notify_unlock_chapter));
-        builder.a(true);
-        builder.a((CharSequence) context.getString(R.string.nt_video_comment_title));
+        builder.setAutoCancel(true);
+        builder.setContentTitle(context.getString(R.string.nt_video_comment_title));
         // The summary depends on which counts are positive. With likes 3 and comments 0, the
         // like-only string is formatted with 3. When both are 0, or a count is negative, no
         // summary is set and only the title shows.
         if (likeCount > 0 && commentCount == 0) {
-            builder.b(context.getString(R.string.nt_video_like_summary, likeCount));
+            builder.setContentText(context.getString(R.string.nt_video_like_summary, likeCount));
         } else if (likeCount == 0 && commentCount > 0) {
-            builder.b(context.getString(R.string.nt_comment_summary, commentCount));
+            builder.setContentText(context.getString(R.string.nt_comment_summary, commentCount));
         } else if (likeCount > 0 && commentCount > 0) {
             // Both counts are passed as strings here, so this format resource must take two string
             // arguments. A %d placeholder would throw.
-            builder.b(context.getString(R.string.nt_video_comment_summary, String.valueOf(likeCount), String.valueOf(commentCount)));
+            builder.setContentText(context.getString(R.string.nt_video_comment_summary, String.valueOf(likeCount), String.valueOf(commentCount)));
         }
-        builder.a(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, 1008), PendingIntent.FLAG_UPDATE_CURRENT));
-        final Notification notification = builder.a();
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, 1008), PendingIntent.FLAG_UPDATE_CURRENT));
+        final Notification notification = builder.build();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.priority = Notification.PRIORITY_MAX;
@@ -94,10 +94,10 @@ public class VideoCommentNotifier {
             }
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-            builder.c(channelName);
-            builder.a((CharSequence) channelName);
+            builder.setTicker(channelName);
+            builder.setContentTitle(channelName);
             if (!TextUtils.isEmpty(summary)) {
-                builder.b(summary);
+                builder.setContentText(summary);
             }
 
             final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -107,14 +107,14 @@ public class VideoCommentNotifier {
             // The "video" channel is created on every call. Creating an id that already exists
             // does not reset the importance the user chose.
             notificationManager.createNotificationChannel(notificationChannel);
-            builder.a(notificationChannel.getId());
-            builder.b(Notification.PRIORITY_MAX);
+            builder.setChannelId(notificationChannel.getId());
+            builder.setPriority(Notification.PRIORITY_MAX);
 
-            builder.a(true);
+            builder.setAutoCancel(true);
             builder.setSmallIcon(R.drawable.ic_sbar_notify);
-            builder.a(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, 1008), PendingIntent.FLAG_UPDATE_CURRENT));
-            builder.c(-1);
-            final Notification notification = builder.a();
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, 1008), PendingIntent.FLAG_UPDATE_CURRENT));
+            builder.setDefaults(-1);
+            final Notification notification = builder.build();
             notification.priority = Notification.PRIORITY_MAX;
             notificationManager.notify(10001, notification);
         }

@@ -44,16 +44,16 @@ public class WelcomeBackNotifier {
     private static void showLegacy(Context context, String name) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setSmallIcon(R.drawable.ic_sbar_notify);
-        builder.a(true);
+        builder.setAutoCancel(true);
         RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notify_welcome_back);
         // This view id resolves through the com.pelmeria.natcorder R class.
         // notify_welcome_back must contain a TextView with that id, or the greeting is never set.
         contentView.setTextViewText(com.pelmeria.natcorder.R.id.title, context.getString(R.string.nt_welcome_back, name));
-        builder.a(contentView);
+        builder.setContent(contentView);
         // If this intent matches another one built with request code 0, FLAG_UPDATE_CURRENT
         // replaces that pending intent's extras instead of creating a new one.
-        builder.a(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, 1015), PendingIntent.FLAG_UPDATE_CURRENT));
-        final Notification notification = builder.a();
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, 1015), PendingIntent.FLAG_UPDATE_CURRENT));
+        final Notification notification = builder.build();
         notification.flags |= Notification.FLAG_SHOW_LIGHTS;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification.priority = Notification.PRIORITY_MAX;
@@ -79,12 +79,12 @@ public class WelcomeBackNotifier {
 
             android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context, id);
             builder.setSmallIcon(R.drawable.ic_sbar_notify);
-            builder.a(true);
+            builder.setAutoCancel(true);
             RemoteViews contentView = new RemoteViews(context.getPackageName(), R.layout.notify_welcome_back);
             contentView.setTextViewText(com.pelmeria.natcorder.R.id.title, context.getString(R.string.nt_welcome_back, name));
-            builder.a(contentView);
-            builder.a(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, 1015), PendingIntent.FLAG_UPDATE_CURRENT));
-            final Notification notification = builder.a();
+            builder.setContent(contentView);
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, UnityPlayerActivity.createIntentFromNtf(context, 1015), PendingIntent.FLAG_UPDATE_CURRENT));
+            final Notification notification = builder.build();
             notification.flags |= Notification.FLAG_SHOW_LIGHTS;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 notification.priority = Notification.PRIORITY_MAX;

@@ -45,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setTag("message-job-tag")
                 .setExtras(bundle)
                 .build();
-        dispatcher.a(job);
+        dispatcher.schedule(job);
     }
 
 }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class MyJobService extends JobService {
 
     @Override
-    public boolean a(JobParameters job) {
+    public boolean onStartJob(JobParameters job) {
         Bundle bundle = job.getExtras();
         if (bundle != null) {
             if (bundle.containsKey("notify")) {
@@ -89,7 +89,7 @@ public class MyJobService extends JobService {
     }
 
     @Override
-    public boolean b(JobParameters job) {
+    public boolean onStopJob(JobParameters job) {
         return false;
     }
 }
