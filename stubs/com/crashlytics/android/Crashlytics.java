@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Crashlytics kit (com.crashlytics.android.Crashlytics) that the app hands to
- * Fabric (b.a.a.a.c_2); no crash reports are sent.
+ * Stand-in for the Crashlytics kit that the app hands to Fabric; no crash reports are sent.
  */
 package com.crashlytics.android;
 

@@ -39,8 +39,8 @@ public abstract class BaseFeedAdapter<T extends MultiItemEntity, K extends BaseV
     }
 
     @Override
-    protected final void addItemType(int viewType, int spanCount) {
-        super.addItemType(viewType, spanCount);
+    protected final void addItemType(int viewType, int layoutId) {
+        super.addItemType(viewType, layoutId);
     }
 
     private void initialize(Context context, String channelId) {
@@ -71,10 +71,10 @@ public abstract class BaseFeedAdapter<T extends MultiItemEntity, K extends BaseV
     }
 
     @Override
-    public void onBindViewHolder(K holder, int viewType) {
-        super.onBindViewHolder(holder, viewType);
+    public void onBindViewHolder(K holder, int position) {
+        super.onBindViewHolder(holder, position);
         switch (holder.getItemViewType()) {
-            case 273:
+            case HEADER_VIEW:
                 notifyItemClick(holder);
                 break;
         }

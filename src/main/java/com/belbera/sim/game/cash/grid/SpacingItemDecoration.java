@@ -7,6 +7,8 @@ import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.util.SparseArray;
 import android.view.View;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 /**
  * Sets per-view-type offsets for grid, staggered-grid and other layouts. Spacing across spans is
  * split so that every gap between spans comes out the same width.
@@ -45,15 +47,15 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
         RecyclerView.Adapter adapter = parent.getAdapter();
-        // Items of view type 273, 546, 819 or 1365 get no offsets. When spacingConfigs is null, no
+        // Header, loading, footer and empty rows get no offsets. When spacingConfigs is null, no
         // item gets offsets. In both cases outRect is left as passed in.
         int itemViewType = adapter.getItemViewType(position);
 
         // 跳过这几种特殊 view type 的 item
-        if (itemViewType != 273 &&
-                itemViewType != 546 &&
-                itemViewType != 819 &&
-                itemViewType != 1365 &&
+        if (itemViewType != BaseQuickAdapter.HEADER_VIEW &&
+                itemViewType != BaseQuickAdapter.LOADING_VIEW &&
+                itemViewType != BaseQuickAdapter.FOOTER_VIEW &&
+                itemViewType != BaseQuickAdapter.EMPTY_VIEW &&
                 spacingConfigs != null) {
 
             SpacingConfig config = spacingConfigs.get(itemViewType);

@@ -1,6 +1,7 @@
 package com.belbera.sim.game.cash.notification;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.belbera.sim.game.cash.MyApplication;
@@ -34,7 +35,7 @@ public class UserNotificationManager {
         if (isScreenOn) {
             boolean shell = TriggerManager.getInstance(context)
                     .shouldTrigger(new VideoLikeTrigger(context),
-                            new TriggerEvent("android.intent.action.SCREEN_ON"));
+                            new TriggerEvent(Intent.ACTION_SCREEN_ON));
             if (!shell) {
                 return false;
             }
@@ -61,7 +62,7 @@ public class UserNotificationManager {
         if (isScreenOn) {
             boolean shell = TriggerManager.getInstance(context)
                     .shouldTrigger(new HintVideoTrigger(context),
-                            new TriggerEvent("android.intent.action.SCREEN_ON"));
+                            new TriggerEvent(Intent.ACTION_SCREEN_ON));
             if (!shell) {
                 return false;
             }
@@ -102,7 +103,7 @@ public class UserNotificationManager {
     public static boolean shouldShowWelcomeBackNotification(Context context) {
 
         boolean shell = TriggerManager.getInstance(context).shouldTrigger(new WelcomeBackTrigger(context),
-                new TriggerEvent("android.intent.action.SCREEN_ON"));
+                new TriggerEvent(Intent.ACTION_SCREEN_ON));
         if (shell) {
             // Needs at least one hour (3,600,000 ms) since the last quit.
             long lastQuitTime = Utility.GetLastQuitTime();
@@ -119,7 +120,7 @@ public class UserNotificationManager {
     public static int getRewardType(Context context, boolean isScreenOn) {
         if (isScreenOn) {
             boolean shell = TriggerManager.getInstance(context).shouldTrigger(new ScreenOnAdapter(context),
-                    new TriggerEvent("android.intent.action.SCREEN_ON"));
+                    new TriggerEvent(Intent.ACTION_SCREEN_ON));
             if (!shell) {
                 return -1;
             }
@@ -150,7 +151,7 @@ public class UserNotificationManager {
 
                 if (isScreenOn) {
                     boolean shell = TriggerManager.getInstance(context).shouldTrigger(new PlayReminderTrigger(context),
-                            new TriggerEvent("android.intent.action.SCREEN_ON"));
+                            new TriggerEvent(Intent.ACTION_SCREEN_ON));
                     if (!shell) {
                         return false;
                     }
@@ -199,7 +200,7 @@ public class UserNotificationManager {
 
         if (isScreenOn) {
             boolean shell = TriggerManager.getInstance(context).shouldTrigger(new PlayReminderTrigger(context),
-                    new TriggerEvent("android.intent.action.SCREEN_ON"));
+                    new TriggerEvent(Intent.ACTION_SCREEN_ON));
             if (!shell) {
                 return false;
             }
